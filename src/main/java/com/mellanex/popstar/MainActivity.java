@@ -81,14 +81,14 @@ public class MainActivity extends Cocos2dxActivity implements IDbAndroidAdaptati
 	
 	@Override
 	public void SendPlatformMessage(int type, String prms) {
-		// Values are stored in static fields and read later on the GL thread, so a second call
-		// before the runnable runs overwrites the first message.
+		// The runnable sends this call's own values, so a second call before it runs does not
+		// overwrite the first message.
 		_type = type;
 		_prms = prms;
 		//Bridge For Java Message
 		((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
 			public void run() {
-				DbAndroid.nativeMessage(_type, _prms);
+				DbAndroid.nativeMessage(type, prms);
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.mellanex.popstar.utils.GalrovelJNI;
+import com.galrovel.iap.GalrovelJNI;
 import com.talrerix.androidSdk.core.PlatformMsgType;
 import com.talrerix.androidSdk.plug.PlugBase;
 import com.talrerix.androidSdk.utils.Logger;

@@ -1,0 +1,98 @@
+package com.mellanex.popstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.galrovel.host.GameSide;
+import com.galrovel.host.StubServers;
+import com.huawei.hms.ads.HwAds;
+import com.talrerix.android.plug.sub.PPSAdx;
+import com.talrerix.android.plug.sub.SplashActivity;
+import com.talrerix.androidSdk.core.DbAndroid;
+import com.talrerix.androidSdk.core.PlatformMsgType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as Android does, with the stand-in servers up, and plays the game's part. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ActivityController<MainActivity> main;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StubServers.start();
+	}
+
+	@Before
+	public void resetHost() {
+		GameSide.clear();
+		HwAds.loadFails = false;
+		StubServers.DOWN.clear();
+		ReflectionHelpers.setStaticField(PPSAdx.class, "mLastClickedTime", 0L);
+	}
+
+	@After
+	public void destroy() {
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+	}
+
+	/** The launcher activity, then the activity it starts once the splash ad is over. */
+	protected MainActivity start() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		return main.get();
+	}
+
+	/** The game sends a platform message. */
+	protected static void send(PlatformMsgType type, String prms) {
+		DbAndroid.OnPlatformMessage(type.ordinal(), prms, 0);
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main loop until the condition holds, for at most 5 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void noNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+}

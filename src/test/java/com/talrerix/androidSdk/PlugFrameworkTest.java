@@ -1,0 +1,67 @@
+package com.talrerix.androidSdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.galrovel.host.GameSide;
+import com.mellanex.popstar.AppTest;
+import com.mellanex.popstar.MainActivity;
+import com.talrerix.androidSdk.billing.ResultType;
+import com.talrerix.androidSdk.core.DbAndroid;
+import com.talrerix.androidSdk.core.PlatformMsgType;
+import com.talrerix.androidSdk.plug.PlugBase;
+import com.talrerix.androidSdk.plug.PlugInfo;
+import com.talrerix.androidSdk.type.LoginResultInfo;
+
+import org.junit.Test;
+
+public class PlugFrameworkTest extends AppTest {
+	/** A channel plug that pays at once and handles the game's exit itself. */
+	static class PayingPlug extends PlugBase {
+		String paid;
+
+		PayingPlug() {
+			_isExit = true;
+		}
+
+		@Override
+		public void startPay() {
+			paid = _plugInfo.getPayInfo().get_name() + " " + _plugInfo.getPayInfo().get_price();
+			DbAndroid.PlugMngr().rechargeResult(ResultType.Success, "paid");
+		}
+	}
+
+	@Test
+	public void payRequestReachesStartPayWithItsPayPoint() throws Exception {
+		PayingPlug plug = new PayingPlug();
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo("s360", "", "", "", plug));
+		start();
+		send(PlatformMsgType.Pay, "2");
+		assertEquals("60个幸运星 600", plug.paid);
+		assertEquals("nativeMessage 1 {\"result\":\"Success\",\"code\":\"\",\"msg\":\"paid\"}", GameSide.next());
+		plug.paid = null;
+		send(PlatformMsgType.Pay, "9");
+		assertEquals(null, plug.paid);
+		assertEquals("nativeMessage 1 {\"result\":\"Fail\",\"code\":\"\",\"msg\":\"unknown pay point 9\"}", GameSide.next());
+	}
+
+	@Test
+	public void exitIsLeftToAPlugThatHandlesIt() {
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new PayingPlug()));
+		MainActivity activity = start();
+		send(PlatformMsgType.ExitGame, "");
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void loginResultReachesTheGame() throws Exception {
+		start();
+		LoginResultInfo info = new LoginResultInfo(ResultType.Success, "0", "ok");
+		info.set_uid("42");
+		info.set_nikeName("星星");
+		info.set_sex("f");
+		DbAndroid.PlugMngr().loginResult(info, null);
+		assertEquals("nativeMessage 0 {\"uid\":\"42\",\"nikeName\":\"星星\",\"sex\":\"f\",\"result\":\"Success\",\"code\":\"0\",\"msg\":\"ok\"}",
+				GameSide.next());
+	}
+}

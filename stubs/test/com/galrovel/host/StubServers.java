@@ -1,0 +1,147 @@
+/*
+ * Stand-in servers for the fixed URLs the app names (their real servers can't be reached here).
+ * stubs/hosts sends the names to 127.0.0.1; this serves http on port 80 and https on 443 with
+ * stubs/stub.p12. Each handler does its server's work from its input, its state and stubs/data.
+ */
+package com.galrovel.host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServers {
+	/** A route: the server's answer, from the request's query or form fields. */
+	interface Route {
+		Answer handle(Map<String, String> fields, HttpExchange exchange) throws IOException;
+	}
+
+	static class Answer {
+		final int status;
+		final String body;
+
+		Answer(int status, String body) {
+			this.status = status;
+			this.body = body;
+		}
+	}
+
+	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
+	/** Host names whose server a test has taken down: their connections close unanswered. */
+	public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
+	private static boolean started = false;
+
+	/** Starts the servers once for this process. */
+	public static synchronized void start() throws Exception {
+		if (started) {
+			return;
+		}
+		ROUTES.put("service.example/cdkey/cdkey/cdkeyin.php", new RedeemRoute());
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		for (HttpServer server : new HttpServer[] {http, https}) {
+			server.createContext("/", new Dispatcher());
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
+		}
+		started = true;
+	}
+
+	private static SSLContext tls() throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/stub.p12")) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
+	static class Dispatcher implements HttpHandler {
+		@Override
+		public void handle(HttpExchange exchange) throws IOException {
+			String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
+			if (DOWN.contains(host)) {
+				exchange.close();
+				return;
+			}
+			Route route = ROUTES.get(host + exchange.getRequestURI().getPath());
+			Answer answer;
+			if (route == null) {
+				answer = new Answer(404, "not found");
+			} else {
+				Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
+				fields.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+				answer = route.handle(fields, exchange);
+			}
+			byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		}
+	}
+
+	static Map<String, String> parse(String form) {
+		Map<String, String> fields = new HashMap<String, String>();
+		if (form == null || form.isEmpty()) {
+			return fields;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+		return fields;
+	}
+
+	/**
+	 * The redeem server: codes and their stars from stubs/data/redeem-codes.txt, each taken once.
+	 * An empty "para" asks whether any code is left ("1") or not ("0").
+	 */
+	static class RedeemRoute implements Route {
+		private final Map<String, Integer> codes = new HashMap<String, Integer>();
+
+		RedeemRoute() throws IOException {
+			for (String line : Files.readAllLines(Paths.get("stubs/data/redeem-codes.txt"))) {
+				String[] parts = line.trim().split("\\s+");
+				if (parts.length == 2 && !line.startsWith("#")) {
+					codes.put(parts[0], Integer.parseInt(parts[1]));
+				}
+			}
+		}
+
+		@Override
+		public synchronized Answer handle(Map<String, String> fields, HttpExchange exchange) {
+			String code = fields.getOrDefault("para", "");
+			if (code.isEmpty()) {
+				return new Answer(200, codes.isEmpty() ? "0" : "1");
+			}
+			Integer stars = codes.remove(code);
+			return new Answer(200, stars == null ? "0" : String.valueOf(stars));
+		}
+	}
+}
