@@ -20,9 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -46,6 +51,8 @@ public class StubServers {
 	}
 
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
+	/** What the servers that record their requests were sent: "host/path {field=value, ...}". */
+	public static final List<String> RECORDED = Collections.synchronizedList(new ArrayList<String>());
 	/** Host names whose server a test has taken down: their connections close unanswered. */
 	public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
 	private static boolean started = false;
@@ -56,6 +63,12 @@ public class StubServers {
 			return;
 		}
 		ROUTES.put("service.example/cdkey/cdkey/cdkeyin.php", new RedeemRoute());
+		ROUTES.put("lottery.example/uploadLottery", new LotteryRoute());
+		GameRoute games = new GameRoute();
+		ROUTES.put("service.example/in/getSwitch.php", games);
+		ROUTES.put("service.example/activity/in_oc.php", games);
+		ROUTES.put("service.example/activity/statistical.php", games);
+		ROUTES.put("service.example/in/getUser.php", games);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -142,6 +155,67 @@ public class StubServers {
 			}
 			Integer stars = codes.remove(code);
 			return new Answer(200, stars == null ? "0" : String.valueOf(stars));
+		}
+	}
+
+	/**
+	 * The lottery server: records each phone number upload (UserId, phoneNumber, type, ch); a
+	 * number is taken once per type, and an incomplete upload is refused.
+	 */
+	static class LotteryRoute implements Route {
+		private final Set<String> taken = new HashSet<String>();
+
+		@Override
+		public synchronized Answer handle(Map<String, String> fields, HttpExchange exchange) {
+			for (String field : new String[] {"UserId", "phoneNumber", "type", "ch"}) {
+				if (fields.getOrDefault(field, "").isEmpty()) {
+					return new Answer(400, "missing " + field);
+				}
+			}
+			if (!taken.add(fields.get("phoneNumber") + " " + fields.get("type"))) {
+				return new Answer(409, "already uploaded");
+			}
+			RECORDED.add("lottery.example/uploadLottery " + new TreeMap<String, String>(fields));
+			return new Answer(200, "ok");
+		}
+	}
+
+	/**
+	 * The game-service server, from stubs/data/games.txt. Its "para" is ";"-separated and holds the
+	 * game id and channel: getSwitch answers the game's switch, in_oc the url of the event named
+	 * first; statistical (phone numbers) and getUser (clicks) are recorded.
+	 */
+	static class GameRoute implements Route {
+		private final Map<String, String[]> games = new HashMap<String, String[]>();
+
+		GameRoute() throws IOException {
+			for (String line : Files.readAllLines(Paths.get("stubs/data/games.txt"))) {
+				if (!line.startsWith("#") && !line.trim().isEmpty()) {
+					String[] parts = line.trim().split("\\s+");
+					games.put(parts[0], parts);
+				}
+			}
+		}
+
+		@Override
+		public Answer handle(Map<String, String> fields, HttpExchange exchange) {
+			String path = exchange.getRequestURI().getPath();
+			String[] para = fields.getOrDefault("para", "").split(";", -1);
+			if (path.endsWith("getSwitch.php")) {
+				String[] game = games.get(para[0]);
+				return new Answer(200, game == null ? "CLOSE" : game[1]);
+			}
+			if (path.endsWith("in_oc.php")) {
+				String[] game = para.length > 1 ? games.get(para[1]) : null;
+				for (int i = 2; game != null && i < game.length; i++) {
+					if (game[i].startsWith(para[0] + "=")) {
+						return new Answer(200, game[i].substring(para[0].length() + 1));
+					}
+				}
+				return new Answer(200, "");
+			}
+			RECORDED.add("service.example" + path + " " + fields);
+			return new Answer(200, "ok");
 		}
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.cmgame.billing.api.GameInterface;
 
 import com.mellanex.popstar.utils.StartViewAnimation;
-import com.mellanex.popstar.utils.Utils;
+import com.talrerix.androidSdk.utils.Utils;
 import com.tendcloud.tenddata.TCAgent;
 import com.galrovel.iap.GalrovelJNI;
 import com.galrovel.migupopstar.R;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellanex.popstar.utils.Utils;
+import com.talrerix.androidSdk.utils.Utils;
 import com.tendcloud.tenddata.TCAgent;
 import com.galrovel.iap.GalrovelJNI;
 

@@ -10,7 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Gravity;
+import android.graphics.Insets;
+import android.view.DisplayCutout;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.galrovel.host.GameSide;
@@ -131,5 +135,24 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = start();
 		send(PlatformMsgType.ExitGame, "");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void gameCanFinishTheActivity() {
+		MainActivity activity = start();
+		MainActivity.appFinish();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void gameIsLaidOutIntoTheCutout() {
+		MainActivity activity = start();
+		assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+				activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+		WindowInsets insets = new WindowInsets.Builder()
+				.setDisplayCutout(new DisplayCutout(Insets.of(0, 94, 0, 0), null, null, null, null)).build();
+		activity.getWindow().getDecorView().dispatchApplyWindowInsets(insets);
+		assertTrue(logged("DeviceHelper", "|safeTopHeight:94"));
+		assertTrue(ShadowLog.getLogsForTag("DeviceHelper").stream().anyMatch(log -> log.msg.startsWith("|unsafeHeight:")));
 	}
 }

@@ -12,6 +12,7 @@ import com.galrovel.host.GameSide;
 import com.galrovel.host.StubServers;
 import com.galrovel.migupopstar.R;
 import com.mellanex.popstar.AppTest;
+import com.mellanex.popstar.InvitedBox;
 import com.talrerix.androidSdk.core.PlatformMsgType;
 
 import org.junit.Test;
@@ -71,5 +72,18 @@ public class ConvertSdkPlugTest extends AppTest {
 		redeem(dialog, "GIFT000020");
 		waitForToast("网络错误，请稍后重试!");
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void invitedBoxRedeemsByTheSameRules() throws Exception {
+		start();
+		InvitedBox.show();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		redeem(dialog, "");
+		assertEquals("兑换码不能为空!", ShadowToast.getTextOfLatestToast());
+		redeem(dialog, "GIFT000020");
+		waitForToast("恭喜您，获得20个幸运星!!!");
+		assertEquals("sendMessage 1020", GameSide.next());
+		assertFalse(dialog.isShowing());
 	}
 }
