@@ -5,6 +5,7 @@
  */
 package com.galrovel.host;
 
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +31,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -64,6 +67,7 @@ public class StubServers {
 		}
 		ROUTES.put("service.example/cdkey/cdkey/cdkeyin.php", new RedeemRoute());
 		ROUTES.put("lottery.example/uploadLottery", new LotteryRoute());
+		ROUTES.put("openapi.360.cn/user/me.json", new QihooUserRoute());
 		GameRoute games = new GameRoute();
 		ROUTES.put("service.example/in/getSwitch.php", games);
 		ROUTES.put("service.example/activity/in_oc.php", games);
@@ -216,6 +220,16 @@ public class StubServers {
 			}
 			RECORDED.add("service.example" + path + " " + fields);
 			return new Answer(200, "ok");
+		}
+	}
+
+	/** 360's open API: the player of an access token that the sign-in stand-in issued. */
+	static class QihooUserRoute implements Route {
+		@Override
+		public Answer handle(Map<String, String> fields, HttpExchange exchange) {
+			JSONObject account = Matrix.ACCOUNTS.get(fields.getOrDefault("access_token", ""));
+			return account == null ? new Answer(401, "{\"error_code\":\"4010201\",\"error\":\"invalid access token\"}")
+					: new Answer(200, account.toString());
 		}
 	}
 }

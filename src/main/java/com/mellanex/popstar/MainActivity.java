@@ -9,6 +9,9 @@ import com.mellanex.popstar.plug.ConvertSdkPlug;
 import com.mellanex.popstar.plug.DefaultPlug;
 import com.mellanex.popstar.plug.TalkingDataPlug;
 import com.talrerix.android.plug.sub.HuaweiAdPlug;
+import com.talrerix.android.plug.sub.MiguPopstarPlug;
+import com.talrerix.android.plug.sub.S360Plug;
+import com.talrerix.android.plug.sub.TuiAPlug;
 import com.talrerix.androidSdk.core.DbAndroid;
 import com.talrerix.androidSdk.core.IDbAndroidAdaptation;
 import com.talrerix.androidSdk.core.PlatformMsgType;
@@ -38,6 +41,17 @@ public class MainActivity extends Cocos2dxActivity implements IDbAndroidAdaptati
 		//华为广告插件
 		PlugInfo plugInfo4 = new PlugInfo(null, "", "", "", new HuaweiAdPlug());
 		DbAndroid.PlugMngr().RegisteredPlug(plugInfo4);
+
+		//360插件
+		PlugInfo plugInfo5 = new PlugInfo(null, "", "", "", new S360Plug());
+		DbAndroid.PlugMngr().RegisteredPlug(plugInfo5);
+
+		//推啊插件
+		PlugInfo plugInfo6 = new PlugInfo(null, "", "", "", new TuiAPlug());
+		DbAndroid.PlugMngr().RegisteredPlug(plugInfo6);
+
+		PlugInfo plugInfo7 = new PlugInfo(null, "", "", "", new MiguPopstarPlug());
+		DbAndroid.PlugMngr().RegisteredPlug(plugInfo7);
 		DbAndroid.Activity().onCreate(this,savedInstanceState);
 
 	}

@@ -1,6 +1,7 @@
 package com.mellanex.popstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public abstract class AppTest {
 		GameSide.clear();
 		HwAds.loadFails = false;
 		StubServers.DOWN.clear();
-		ReflectionHelpers.setStaticField(PPSAdx.class, "mLastClickedTime", 0L);
+		ReflectionHelpers.setStaticField(PPSAdx.class, "mLastClickedTime", Long.MIN_VALUE / 2);
 	}
 
 	@After
@@ -70,6 +71,13 @@ public abstract class AppTest {
 	protected static void send(PlatformMsgType type, String prms) {
 		DbAndroid.OnPlatformMessage(type.ordinal(), prms, 0);
 		idle();
+	}
+
+	/** Waits for the game to receive the message, past any others. */
+	protected static void received(String expected) throws InterruptedException {
+		for (String message = GameSide.next(); !expected.equals(message); message = GameSide.next()) {
+			assertNotNull("game never received " + expected, message);
+		}
 	}
 
 	protected static void idle() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Gravity;
 import android.graphics.Insets;
@@ -26,12 +27,16 @@ import com.talrerix.androidSdk.plug.PlugBase;
 import com.talrerix.androidSdk.plug.PlugInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class MainActivityTest extends AppTest {
 	private static boolean logged(String tag, String msg) {
@@ -41,6 +46,9 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void startRegistersAndCreatesThePlugs() throws Exception {
 		start();
+		List<?> plugs = ReflectionHelpers.getField(DbAndroid.PlugMngr(), "_plugs");
+		assertEquals("[TalkingDataPlug, ConvertSdkPlug, DefaultPlug, HuaweiAdPlug, S360Plug, TuiAPlug, MiguPopstarPlug]",
+				plugs.stream().map(info -> ((PlugInfo) info).get_plug().getClass().getSimpleName()).collect(Collectors.toList()).toString());
 		assertTrue(logged("HwAds", "init"));
 		assertTrue(logged("TCAgent", "init 3386862DD9DAE47094D2945360CBBA6E zy246"));
 		waitFor(() -> logged("DbAndroid", "ToC-cmd:convertSdkInitFinish,prms:show"));
@@ -131,10 +139,31 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void exitFinishesWhileNoPlugHandlesIt() {
+	public void exitGoesThroughTheQihooQuit() {
 		MainActivity activity = start();
 		send(PlatformMsgType.ExitGame, "");
+		assertFalse(activity.isFinishing());
+		final List<Integer> exits = new ArrayList<Integer>();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("the test host stays");
+			}
+		});
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idle();
+		} finally {
+			System.setSecurityManager(before);
+		}
 		assertTrue(activity.isFinishing());
+		assertEquals("[0]", exits.toString());
 	}
 
 	@Test

@@ -1,11 +1,9 @@
 package com.talrerix.androidSdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.galrovel.host.GameSide;
 import com.mellanex.popstar.AppTest;
-import com.mellanex.popstar.MainActivity;
 import com.talrerix.androidSdk.billing.ResultType;
 import com.talrerix.androidSdk.core.DbAndroid;
 import com.talrerix.androidSdk.core.PlatformMsgType;
@@ -16,13 +14,9 @@ import com.talrerix.androidSdk.type.LoginResultInfo;
 import org.junit.Test;
 
 public class PlugFrameworkTest extends AppTest {
-	/** A channel plug that pays at once and handles the game's exit itself. */
+	/** A channel plug that pays at once. */
 	static class PayingPlug extends PlugBase {
 		String paid;
-
-		PayingPlug() {
-			_isExit = true;
-		}
 
 		@Override
 		public void startPay() {
@@ -38,19 +32,11 @@ public class PlugFrameworkTest extends AppTest {
 		start();
 		send(PlatformMsgType.Pay, "2");
 		assertEquals("60个幸运星 600", plug.paid);
-		assertEquals("nativeMessage 1 {\"result\":\"Success\",\"code\":\"\",\"msg\":\"paid\"}", GameSide.next());
+		received("nativeMessage 1 {\"result\":\"Success\",\"code\":\"\",\"msg\":\"paid\"}");
 		plug.paid = null;
 		send(PlatformMsgType.Pay, "9");
 		assertEquals(null, plug.paid);
-		assertEquals("nativeMessage 1 {\"result\":\"Fail\",\"code\":\"\",\"msg\":\"unknown pay point 9\"}", GameSide.next());
-	}
-
-	@Test
-	public void exitIsLeftToAPlugThatHandlesIt() {
-		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new PayingPlug()));
-		MainActivity activity = start();
-		send(PlatformMsgType.ExitGame, "");
-		assertFalse(activity.isFinishing());
+		received("nativeMessage 1 {\"result\":\"Fail\",\"code\":\"\",\"msg\":\"unknown pay point 9\"}");
 	}
 
 	@Test

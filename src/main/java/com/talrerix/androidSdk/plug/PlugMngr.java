@@ -48,8 +48,11 @@ public class PlugMngr {
 		return false;
 	}
 
-	/** Hands a game message to every plug; a pay request then goes to each plug's startPay with its pay point. */
-	public void onExecution(int type, String prms, int callback) {
+	/**
+	 * Hands a message (from the game, its params a String) to every plug; a pay request then goes to each
+	 * plug's startPay with its pay point.
+	 */
+	public void onExecution(int type, Object prms, int callback) {
 		for (PlugInfo info : plugs()) {
 			info.get_plug().onExecution(type, prms, callback);
 		}
@@ -57,7 +60,7 @@ public class PlugMngr {
 			return;
 		}
 		for (PlugInfo info : plugs()) {
-			info.setPayInfo(DbAndroid.BillingMngr().GetPayInfo(info.get_platform(), prms));
+			info.setPayInfo(DbAndroid.BillingMngr().GetPayInfo(info.get_platform(), (String) prms));
 			if (info.getPayInfo() == null) {
 				rechargeResult(ResultType.Fail, "unknown pay point " + prms);
 			} else {

@@ -86,6 +86,8 @@ public class S360Plug extends PlugBase {
 			else
 				isLandScape = true;
 			doSdkQuit(isLandScape);
+		}else if (jniMsgType == PlatformMsgType.Pay.ordinal()){
+			this._payParame = prems instanceof ParameInfo ? (ParameInfo)prems : new ParameInfo((String)prems, null);
 		}
 	}
 
