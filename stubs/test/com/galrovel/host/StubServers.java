@@ -56,8 +56,8 @@ public class StubServers {
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	/** What the servers that record their requests were sent: "host/path {field=value, ...}". */
 	public static final List<String> RECORDED = Collections.synchronizedList(new ArrayList<String>());
-	/** Host names whose server a test has taken down: their connections close unanswered. */
-	public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
+	/** Servers a test has broken, by host name: each answers the status given, or closes unanswered for 0. */
+	public static final Map<String, Integer> BROKEN = new ConcurrentHashMap<String, Integer>();
 	private static boolean started = false;
 
 	/** Starts the servers once for this process. */
@@ -68,6 +68,9 @@ public class StubServers {
 		ROUTES.put("service.example/cdkey/cdkey/cdkeyin.php", new RedeemRoute());
 		ROUTES.put("lottery.example/uploadLottery", new LotteryRoute());
 		ROUTES.put("openapi.360.cn/user/me.json", new QihooUserRoute());
+		// The publisher's check: up, it answers a POST.
+		ROUTES.put("games.publisher.example/index.php", (fields, exchange) ->
+				exchange.getRequestMethod().equals("POST") ? new Answer(200, "{}") : new Answer(405, ""));
 		GameRoute games = new GameRoute();
 		ROUTES.put("service.example/in/getSwitch.php", games);
 		ROUTES.put("service.example/activity/in_oc.php", games);
@@ -100,13 +103,15 @@ public class StubServers {
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
 			String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
-			if (DOWN.contains(host)) {
+			if (BROKEN.getOrDefault(host, -1) == 0) {
 				exchange.close();
 				return;
 			}
 			Route route = ROUTES.get(host + exchange.getRequestURI().getPath());
 			Answer answer;
-			if (route == null) {
+			if (BROKEN.containsKey(host)) {
+				answer = new Answer(BROKEN.get(host), "broken");
+			} else if (route == null) {
 				answer = new Answer(404, "not found");
 			} else {
 				Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mellanex.popstar.utils.Utils;
+import com.talrerix.androidSdk.utils.Utils;
 
 /**
  * Process-wide singleton that shows one blocking exit dialog. Once shown, the dialog is never

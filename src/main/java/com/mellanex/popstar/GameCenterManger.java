@@ -96,10 +96,9 @@ public class GameCenterManger{
         // 以快速的方式判断是否重置游戏时间
         nowTime = System.currentTimeMillis();
         Calendar cal = Calendar.getInstance();
-        // The month is zero-based and no separators are used, so different days can build the same
-        // string. For example, year 2024, month 1, day 12 and year 2024, month 11, day 2 both give
-        // "2024112".
-        String currentDate = "" + cal.get(Calendar.YEAR) + cal.get(Calendar.MONTH) + cal.get(Calendar.DATE);
+        // The month is zero-based; the separators keep different days apart, e.g. "2024-1-12" and
+        // "2024-11-2".
+        String currentDate = "" + cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DATE);
         Log.e(TAG, "----------------------dev当前的游戏日:" + currentDate);
         String date = sharePeferences.getString(GameDate, "");
         Log.e(TAG, "----------------------dev当前的时间点，小时" + cal.get(Calendar.HOUR_OF_DAY));

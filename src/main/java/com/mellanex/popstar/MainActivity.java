@@ -9,6 +9,7 @@ import com.mellanex.popstar.plug.ConvertSdkPlug;
 import com.mellanex.popstar.plug.DefaultPlug;
 import com.mellanex.popstar.plug.TalkingDataPlug;
 import com.talrerix.android.plug.sub.HuaweiAdPlug;
+import com.talrerix.android.plug.sub.HuaweiPlug;
 import com.talrerix.android.plug.sub.MiguPopstarPlug;
 import com.talrerix.android.plug.sub.S360Plug;
 import com.talrerix.android.plug.sub.TuiAPlug;
@@ -52,6 +53,10 @@ public class MainActivity extends Cocos2dxActivity implements IDbAndroidAdaptati
 
 		PlugInfo plugInfo7 = new PlugInfo(null, "", "", "", new MiguPopstarPlug());
 		DbAndroid.PlugMngr().RegisteredPlug(plugInfo7);
+
+		//华为插件
+		PlugInfo plugInfo8 = new PlugInfo(null, "", "", "", new HuaweiPlug());
+		DbAndroid.PlugMngr().RegisteredPlug(plugInfo8);
 		DbAndroid.Activity().onCreate(this,savedInstanceState);
 
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellanex.popstar.utils.Utils;
+import com.talrerix.androidSdk.utils.Utils;
 import com.talrerix.android.plug.sub.HuaweiPlug;
 
 /**

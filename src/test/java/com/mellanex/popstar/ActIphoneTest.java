@@ -79,7 +79,7 @@ public class ActIphoneTest extends AppTest {
 
 		submit(phone, "13812345670");
 		assertEquals("发送数据错误!", ShadowToast.getTextOfLatestToast());
-		StubServers.DOWN.add("lottery.example");
+		StubServers.BROKEN.put("lottery.example", 0);
 		submit(phone, "13812345671");
 		assertEquals("发送数据出现异常，请检查网络后重试!", ShadowToast.getTextOfLatestToast());
 		noNetwork();

@@ -13,6 +13,9 @@ import android.os.Looper;
 import com.galrovel.host.GameSide;
 import com.galrovel.host.StubServers;
 import com.huawei.hms.ads.HwAds;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.jos.games.Games;
+import com.huawei.hms.support.account.AccountAuthManager;
 import com.talrerix.android.plug.sub.PPSAdx;
 import com.talrerix.android.plug.sub.SplashActivity;
 import com.talrerix.androidSdk.core.DbAndroid;
@@ -45,8 +48,15 @@ public abstract class AppTest {
 	public void resetHost() {
 		GameSide.clear();
 		HwAds.loadFails = false;
-		StubServers.DOWN.clear();
+		StubServers.BROKEN.clear();
 		ReflectionHelpers.setStaticField(PPSAdx.class, "mLastClickedTime", Long.MIN_VALUE / 2);
+		// Huawei: nobody signed in or paid, and the play-time limit and its dialogs start anew.
+		AccountAuthManager.account = null;
+		Games.player = null;
+		IapClient.paid = false;
+		ReflectionHelpers.setStaticField(GameCenterManger.class, "_instance", null);
+		ReflectionHelpers.setStaticField(ExitTips.class, "instance", null);
+		ReflectionHelpers.setStaticField(TimeOutLoginTips.class, "instance", null);
 	}
 
 	@After

@@ -81,12 +81,12 @@ public class HelperTest {
 				.matches("service.example/activity/statistical.php \\{para=13600000003;1001;zy246;.*;enter\\}"));
 		Helper.clickedTieBa(app);
 		assertTrue(StubServers.RECORDED.get(StubServers.RECORDED.size() - 1).startsWith("service.example/in/getUser.php {para=1001;zy246;"));
-		StubServers.DOWN.add("service.example");
+		StubServers.BROKEN.put("service.example", 0);
 		try {
 			assertFalse(Helper.getSwitch(app));
 			assertFalse(Helper.sendPhoneNumber(app, "13600000003"));
 		} finally {
-			StubServers.DOWN.clear();
+			StubServers.BROKEN.clear();
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class MainActivityTest extends AppTest {
 	public void startRegistersAndCreatesThePlugs() throws Exception {
 		start();
 		List<?> plugs = ReflectionHelpers.getField(DbAndroid.PlugMngr(), "_plugs");
-		assertEquals("[TalkingDataPlug, ConvertSdkPlug, DefaultPlug, HuaweiAdPlug, S360Plug, TuiAPlug, MiguPopstarPlug]",
+		assertEquals("[TalkingDataPlug, ConvertSdkPlug, DefaultPlug, HuaweiAdPlug, S360Plug, TuiAPlug, MiguPopstarPlug, HuaweiPlug]",
 				plugs.stream().map(info -> ((PlugInfo) info).get_plug().getClass().getSimpleName()).collect(Collectors.toList()).toString());
 		assertTrue(logged("HwAds", "init"));
 		assertTrue(logged("TCAgent", "init 3386862DD9DAE47094D2945360CBBA6E zy246"));

@@ -68,7 +68,7 @@ public class ConvertSdkPlugTest extends AppTest {
 	@Test
 	public void unreachableServerIsANetworkError() throws Exception {
 		Dialog dialog = open();
-		StubServers.DOWN.add("service.example");
+		StubServers.BROKEN.put("service.example", 0);
 		redeem(dialog, "GIFT000020");
 		waitForToast("网络错误，请稍后重试!");
 		assertTrue(dialog.isShowing());

@@ -1,0 +1,6 @@
+/* Stand-in for Huawei Mobile Services' tasks (not served by a registry). */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<T> {
+	void onSuccess(T result);
+}
