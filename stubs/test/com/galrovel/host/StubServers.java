@@ -71,6 +71,7 @@ public class StubServers {
 		// The publisher's check: up, it answers a POST.
 		ROUTES.put("games.publisher.example/index.php", (fields, exchange) ->
 				exchange.getRequestMethod().equals("POST") ? new Answer(200, "{}") : new Answer(405, ""));
+		new AntiAddictionServer().register(ROUTES);
 		GameRoute games = new GameRoute();
 		ROUTES.put("service.example/in/getSwitch.php", games);
 		ROUTES.put("service.example/activity/in_oc.php", games);
@@ -119,6 +120,7 @@ public class StubServers {
 				answer = route.handle(fields, exchange);
 			}
 			byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 			exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
