@@ -45,13 +45,22 @@ public class StubServers {
 
 	static class Answer {
 		final int status;
-		final String body;
+		final byte[] body;
+		final Map<String, String> headers = new HashMap<String, String>();
 
 		Answer(int status, String body) {
+			this(status, body.getBytes(StandardCharsets.UTF_8));
+			headers.put("Content-Type", "text/plain; charset=utf-8");
+		}
+
+		Answer(int status, byte[] body) {
 			this.status = status;
 			this.body = body;
 		}
 	}
+
+	/** A JSON request body, among a route's fields. */
+	static final String BODY = "#body";
 
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	/** What the servers that record their requests were sent: "host/path {field=value, ...}". */
@@ -72,6 +81,7 @@ public class StubServers {
 		ROUTES.put("games.publisher.example/index.php", (fields, exchange) ->
 				exchange.getRequestMethod().equals("POST") ? new Answer(200, "{}") : new Answer(405, ""));
 		new AntiAddictionServer().register(ROUTES);
+		new WebServer().register(ROUTES);
 		GameRoute games = new GameRoute();
 		ROUTES.put("service.example/in/getSwitch.php", games);
 		ROUTES.put("service.example/activity/in_oc.php", games);
@@ -116,11 +126,18 @@ public class StubServers {
 				answer = new Answer(404, "not found");
 			} else {
 				Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
-				fields.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				if (body.startsWith("{")) {
+					fields.put(BODY, body);
+				} else {
+					fields.putAll(parse(body));
+				}
 				answer = route.handle(fields, exchange);
 			}
-			byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+			byte[] body = answer.body;
+			for (Map.Entry<String, String> header : answer.headers.entrySet()) {
+				exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+			}
 			exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);

@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.android.antiaddiction.utils.Encrypter;
+import com.android.antiaddiction.utils.IdentifierGetter;
 import com.elralix.android.e7appsdk.utils.JSONBuilder;
 import com.elralix.android.e7appsdk.utils.MapBuilder;
 import com.elralix.android.e7appsdk.utils.PhoneInfoHandler;

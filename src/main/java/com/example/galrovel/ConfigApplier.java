@@ -2,7 +2,7 @@ package com.example.galrovel;
 
 import android.app.Activity;
 
-import com.elralix.android.e7appsdk.utils.JSONParser;
+import com.android.antiaddiction.utils.JSONParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

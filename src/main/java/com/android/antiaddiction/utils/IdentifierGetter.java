@@ -17,4 +17,8 @@ public class IdentifierGetter {
 	public static int getLayoutIndentifier(Context context, String name) {
 		return getIndentifier(context, name, "layout");
 	}
+
+	public static int getIDIndentifier(Context context, String name) {
+		return getIndentifier(context, name, "id");
+	}
 }

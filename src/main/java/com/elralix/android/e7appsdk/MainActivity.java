@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bumptech.glide.R;
+import com.galrovel.migupopstar.R;
 import com.elralix.android.e7appsdk.utils.LogUtils;
 import com.elralix.android.e7appsdk.utils.WebParamsMapBuilder;
 import com.elralix.android.e7appsdk.utils.WebTask;
@@ -20,7 +20,7 @@ public class MainActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.bool.abc_action_bar_embed_tabs);
+		this.setContentView(R.layout.e7appsdk_main);
 	}
 
 	public void test(View v)

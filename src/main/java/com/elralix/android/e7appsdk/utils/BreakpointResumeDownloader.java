@@ -2,6 +2,8 @@ package com.elralix.android.e7appsdk.utils;
 
 import android.content.Context;
 
+import com.android.antiaddiction.utils.network.NetworkStatusHandler;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;

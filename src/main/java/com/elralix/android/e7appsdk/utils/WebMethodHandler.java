@@ -2,6 +2,7 @@ package com.elralix.android.e7appsdk.utils;
 
 import android.content.Context;
 
+import com.android.antiaddiction.utils.network.NetworkStatusHandler;
 import com.elralix.android.e7appsdk.e7.E7Log;
 import com.elralix.android.e7appsdk.utils.others.APPConfig;
 
