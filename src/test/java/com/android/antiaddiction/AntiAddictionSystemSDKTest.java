@@ -21,6 +21,7 @@ import com.android.antiaddiction.dialog.AntiUserGameTimeOutDialogBuilder;
 import com.android.antiaddiction.dialog.IdCardDialogBuilder;
 import com.android.antiaddiction.system.AntiAddictionSystemSDK;
 import com.android.antiaddiction.utils.ConfigValueHandler;
+import com.android.antiaddiction.utils.SPValueHandler;
 import com.android.antiaddiction.utils.enumbean.AgeGroup;
 import com.android.volley.AjaxCallBack;
 import com.android.volley.AjaxParams;
@@ -132,7 +133,8 @@ public class AntiAddictionSystemSDKTest extends AppTest {
 		later(1);
 		assertTrue(heard.events.toString(), heard.has("userInfo 3599 false unknown"));
 		later(5);
-		waitFor(() -> AntiAddictionSystemSDK.leftTimeOfCurrentUser(activity) == 3600 - 6);
+		// The report at 5 s takes off the 4 s counted before it.
+		waitFor(() -> SPValueHandler.getRemainTimeLength(activity) == 3600 - 4);
 	}
 
 	@Test
