@@ -1,6 +1,7 @@
 package com.talrerix.androidSdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.galrovel.host.GameSide;
 import com.mellanex.popstar.AppTest;
@@ -37,6 +38,10 @@ public class PlugFrameworkTest extends AppTest {
 		send(PlatformMsgType.Pay, "9");
 		assertEquals(null, plug.paid);
 		received("nativeMessage 1 {\"result\":\"Fail\",\"code\":\"\",\"msg\":\"unknown pay point 9\"}");
+		Thread.sleep(300);
+		for (String message; (message = GameSide.poll()) != null; ) {
+			assertFalse(message, message.contains("unknown pay point"));
+		}
 	}
 
 	@Test

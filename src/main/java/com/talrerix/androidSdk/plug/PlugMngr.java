@@ -59,13 +59,16 @@ public class PlugMngr {
 		if (type != PlatformMsgType.Pay.ordinal()) {
 			return;
 		}
+		boolean known = false;
 		for (PlugInfo info : plugs()) {
 			info.setPayInfo(DbAndroid.BillingMngr().GetPayInfo(info.get_platform(), (String) prms));
-			if (info.getPayInfo() == null) {
-				rechargeResult(ResultType.Fail, "unknown pay point " + prms);
-			} else {
+			if (info.getPayInfo() != null) {
+				known = true;
 				info.get_plug().startPay();
 			}
+		}
+		if (!known) {
+			rechargeResult(ResultType.Fail, "unknown pay point " + prms);
 		}
 	}
 
