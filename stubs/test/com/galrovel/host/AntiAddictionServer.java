@@ -58,8 +58,8 @@ class AntiAddictionServer {
 
 	void register(Map<String, StubServers.Route> routes) {
 		routes.put("anti-addiction.example/getUserCode.php", (f, e) -> userCode(f));
-		routes.put("api.service.example/userDataReporting.php", (f, e) -> report(f, "game_time", false));
-		routes.put("api.service.example/updateHuaWeiGameTime.php", (f, e) -> report(f, "game_time", true));
+		routes.put("api.service.example/userDataReporting.php", (f, e) -> report(f, false));
+		routes.put("api.service.example/updateHuaWeiGameTime.php", (f, e) -> report(f, true));
 		routes.put("antiaddiction.example/checkUserIdCard.php", (f, e) -> checkIdCard(f));
 		routes.put("vb.lenovo.com/mobile_check_balance.xhtml", (f, e) -> lenovoBalance(f));
 		routes.put("passport.lenovo.com/interserver/authen/1.2/getaccountid", (f, e) -> lenovoAccount(f));
@@ -112,14 +112,14 @@ class AntiAddictionServer {
 	}
 
 	/** Takes the game time off the user's seconds; the Huawei report gives minutes played today instead. */
-	private synchronized StubServers.Answer report(Map<String, String> f, String timeField, boolean huaweiDuration) {
+	private synchronized StubServers.Answer report(Map<String, String> f, boolean huaweiDuration) {
 		User user = users.get(f.getOrDefault("user_code", ""));
 		if (user == null) {
 			return error(1002, "用户不存在");
 		}
 		long time;
 		try {
-			time = Long.parseLong(f.getOrDefault(timeField, "0"));
+			time = Long.parseLong(f.getOrDefault("game_time", "0"));
 		} catch (NumberFormatException e) {
 			return error(1001, "参数错误");
 		}
