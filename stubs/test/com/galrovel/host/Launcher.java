@@ -2,8 +2,10 @@
  * The start: does the Android host's part under Robolectric. It starts the application from the
  * manifest, the launcher activity and the activity that one starts; plays the game engine's part
  * by delivering the platform messages given in -Dmessages ("Type:params;Type:params", Type a
- * PlatformMsgType); prints what the app sends back to the game, the dialogs and the toasts; and
- * saves a PNG of the screen at the end to -Dscreen (target/screen.png).
+ * PlatformMsgType); answers each screen that the app starts for a result and does not declare itself
+ * (Huawei's sign-in, its cashier) once, with RESULT_CANCELED; prints what the app sends back to the
+ * game, the dialogs and the toasts; and saves a PNG of the screen at the end to -Dscreen
+ * (target/screen.png).
  */
 package com.galrovel.host;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +56,7 @@ public class Launcher {
 			System.out.println("start: " + intent.getComponent().getClassName());
 			activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class), intent).setup().get();
-			settle();
+			settle(activity);
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		String messages = System.getProperty("messages", "");
@@ -65,13 +68,16 @@ public class Launcher {
 			PlatformMsgType type = PlatformMsgType.valueOf(parts[0].trim());
 			System.out.println("game -> " + type + "(" + type.ordinal() + ") \"" + (parts.length > 1 ? parts[1] : "") + "\"");
 			DbAndroid.OnPlatformMessage(type.ordinal(), parts.length > 1 ? parts[1] : "", 0);
-			settle();
+			settle(activity);
 		}
 		save(activity, System.getProperty("screen", "target/screen.png"));
 	}
 
-	/** Lets the main loop, the GL thread and the network threads run, then prints what came of it. */
-	private void settle() throws InterruptedException {
+	/**
+	 * Lets the main loop, the GL thread and the network threads run, prints what came of it, then
+	 * answers the screens started for a result that the app does not declare, as cancelled.
+	 */
+	private void settle(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
@@ -89,6 +95,13 @@ public class Launcher {
 		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
 			System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+		}
+		for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+			if (started.requestCode >= 0 && activity.getPackageManager().resolveActivity(started.intent, 0) == null) {
+				System.out.println("host: " + started.intent.getAction() + " (request " + started.requestCode + ") answers RESULT_CANCELED");
+				shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+				settle(activity);
+			}
 		}
 	}
 

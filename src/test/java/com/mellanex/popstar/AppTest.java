@@ -49,7 +49,8 @@ public abstract class AppTest {
 		GameSide.clear();
 		HwAds.loadFails = false;
 		StubServers.BROKEN.clear();
-		ReflectionHelpers.setStaticField(PPSAdx.class, "mLastClickedTime", Long.MIN_VALUE / 2);
+		// As at a fresh start: the first video request on the real clock is not a second click.
+		ReflectionHelpers.setStaticField(PPSAdx.class, "mLastClickedTime", 0L);
 		// Huawei: nobody signed in or paid, and the play-time limit and its dialogs start anew.
 		AccountAuthManager.account = null;
 		Games.player = null;
