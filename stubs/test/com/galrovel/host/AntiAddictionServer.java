@@ -1,8 +1,8 @@
 /*
  * Stand-in for the anti-addiction servers and the Lenovo account servers the anti-addiction SDK
- * names. They keep each user's code, real-name state, age group and remaining seconds: tourists get
- * an hour, verified minors an hour and a half, adults no limit (-1); reported game time is taken
- * off; the real-name check reads the age from the ID number's birth date.
+ * names. They keep each user's code, real-name state, age group and seconds played that day: tourists
+ * get an hour, verified minors an hour and a half, adults no limit (-1), less what was played; the
+ * real-name check reads the age from the ID number's birth date.
  */
 package com.galrovel.host;
 
@@ -23,12 +23,13 @@ class AntiAddictionServer {
 	private static final long TOURIST_SECONDS = 3600;
 	private static final long NONAGE_SECONDS = 5400;
 
-	/** A user: "1" verified or "0", age group "1" adult, "2" nonage or "0" unknown, and seconds left. */
+	/** A user: "1" verified or "0", age group "1" adult, "2" nonage or "0" unknown, and seconds played on a day. */
 	static class User {
 		final String code;
 		String verify = "0";
 		String ageGroup = "0";
-		long remaining = TOURIST_SECONDS;
+		LocalDate day = LocalDate.now();
+		long played = 0;
 
 		User(String code) {
 			this.code = code;
@@ -37,7 +38,23 @@ class AntiAddictionServer {
 		void age(int years) {
 			verify = "1";
 			ageGroup = years >= 18 ? "1" : "2";
-			remaining = years >= 18 ? -1 : Math.min(remaining, NONAGE_SECONDS);
+		}
+
+		/** Seconds played today: a new day starts at none. */
+		long playedToday() {
+			if (!day.equals(LocalDate.now())) {
+				day = LocalDate.now();
+				played = 0;
+			}
+			return played;
+		}
+
+		/** The age group's daily seconds less what was played today; -1 for adults, who have no limit. */
+		long remaining() {
+			if ("1".equals(ageGroup)) {
+				return -1;
+			}
+			return Math.max(0, ("2".equals(ageGroup) ? NONAGE_SECONDS : TOURIST_SECONDS) - playedToday());
 		}
 	}
 
@@ -73,11 +90,13 @@ class AntiAddictionServer {
 
 	private static StubServers.Answer ok(User user) {
 		try {
-			JSONObject data = new JSONObject().put("user_code", user.code).put("remain_time_length", String.valueOf(user.remaining))
+			long remaining = user.remaining();
+			JSONObject data = new JSONObject().put("user_code", user.code).put("remain_time_length", String.valueOf(remaining))
 					.put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("verifystatus", user.verify)
 					.put("age_group", user.ageGroup)
-					.put("reason", user.remaining == 0 ? "您今日的游戏时间已用完" : "")
-					.put("alert_text", "2".equals(user.ageGroup) ? "未成年人每日游戏时间不超过1.5小时" : "");
+					.put("reason", remaining == 0 ? "您今日的游戏时间已用完" : "")
+					.put("alert_text", "2".equals(user.ageGroup) ? "未成年人每日游戏时间不超过1.5小时"
+							: "0".equals(user.ageGroup) ? "游客模式每日游戏时间不超过" + TOURIST_SECONDS / 60 + "分钟" : "");
 			return new StubServers.Answer(200, new JSONObject().put("code", 1000).put("error", "").put("data", data).toString());
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
@@ -111,7 +130,7 @@ class AntiAddictionServer {
 		return ok(user);
 	}
 
-	/** Takes the game time off the user's seconds; the Huawei report gives minutes played today instead. */
+	/** Adds the game time to what the user played today; the Huawei report gives minutes played today instead. */
 	private synchronized StubServers.Answer report(Map<String, String> f, boolean huaweiDuration) {
 		User user = users.get(f.getOrDefault("user_code", ""));
 		if (user == null) {
@@ -123,9 +142,8 @@ class AntiAddictionServer {
 		} catch (NumberFormatException e) {
 			return error(1001, "参数错误");
 		}
-		if (user.remaining != -1) {
-			user.remaining = huaweiDuration ? Math.max(0, NONAGE_SECONDS - time * 60) : Math.max(0, user.remaining - time);
-		}
+		long today = user.playedToday();
+		user.played = huaweiDuration ? time * 60 : today + time;
 		return ok(user);
 	}
 

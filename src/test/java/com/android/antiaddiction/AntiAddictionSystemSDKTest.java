@@ -135,6 +135,15 @@ public class AntiAddictionSystemSDKTest extends AppTest {
 		later(5);
 		// The report at 5 s takes off the 4 s counted before it.
 		waitFor(() -> SPValueHandler.getRemainTimeLength(activity) == 3600 - 4);
+		// The report's alert text is the tourist prompt's highlighted part.
+		AntiAddictionSystemSDK.showAlertInfoDialog(activity);
+		TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.anti_tourists_mode_prompt);
+		assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("》，游客模式每日游戏时间不超过60分钟，"));
+		// Verified a minor, the player has an hour and a half a day, less what was played as a tourist.
+		AntiAddictionSystemSDK.showRealNameDialog(activity);
+		realName("王五", idOfAge(15));
+		waitFor(() -> heard.has("realNameSuccess"));
+		assertEquals(5400 - 4, AntiAddictionSystemSDK.leftTimeOfCurrentUser(activity));
 	}
 
 	@Test

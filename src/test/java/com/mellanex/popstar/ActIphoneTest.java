@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +52,8 @@ public class ActIphoneTest extends AppTest {
 		ActIphone.showx(0, 1, 0, 1);
 		Dialog tasks = ShadowDialog.getLatestDialog();
 		assertTrue(done(tasks, R.id.act_mis1) && !done(tasks, R.id.act_mis2) && done(tasks, R.id.act_mis3));
+		// Dark text on the dialog's white window.
+		assertTrue(Color.luminance(((TextView) tasks.findViewById(R.id.act_mis1)).getCurrentTextColor()) < 0.5f);
 		assertEquals(tasks, click(tasks, R.id.bt_lingqu2));
 		assertEquals("请先完成任务！", ShadowToast.getTextOfLatestToast());
 		assertNull(GameSide.poll());
