@@ -64,6 +64,11 @@ public class WebHelpersTest extends AppTest {
 		assertTrue(progress.get(0) >= 35);
 		assertArrayEquals(WebServer.DOWNLOAD, Files.readAllBytes(new File(dir, "part.apk").toPath()));
 
+		// A secure address is taken too.
+		assertEquals(BreakpointResumeDownloader.OK, BreakpointResumeDownloader.doBreakpointResumeDownload(
+				RuntimeEnvironment.getApplication(), DOWNLOAD.replace("http:", "https:"), dir.getPath(), "secure.apk", null));
+		assertArrayEquals(WebServer.DOWNLOAD, Files.readAllBytes(new File(dir, "secure.apk").toPath()));
+
 		assertEquals(BreakpointResumeDownloader.ERROR_ALREADY_FINISHED, BreakpointResumeDownloader.doBreakpointResumeDownload(
 				RuntimeEnvironment.getApplication(), DOWNLOAD, dir.getPath(), "game.apk", null));
 		assertEquals(BreakpointResumeDownloader.ERROR_NET, BreakpointResumeDownloader.doBreakpointResumeDownload(

@@ -53,7 +53,7 @@ public class BreakpointResumeDownloader
 			DownloadProgressUpdater updater)
 	{
 		LogUtils.v(TAG, "进行断点续传下载，地址：" + urlStr + "|文件：" + dir + file);
-		if (urlStr == null || urlStr.trim().equals("") || !urlStr.startsWith("http://"))
+		if (urlStr == null || urlStr.trim().equals("") || !urlStr.startsWith("http://") && !urlStr.startsWith("https://"))
 		{
 			LogUtils.v(TAG, "下载地址不合法");
 			return ERROR_NET;
