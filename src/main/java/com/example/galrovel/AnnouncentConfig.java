@@ -2,6 +2,7 @@ package com.example.galrovel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -64,9 +65,8 @@ public class AnnouncentConfig {
 	 */
 	public static void initSDK(Activity activity,InitCallBack initcallback){
 		AnnouncentConfig.initcallback=initcallback;
-		try {  
-			//从assets目录下读取ZplayConfig.xml文件    
-        	InputStream  in =activity.getAssets().open("GalrovelConfig.xml"); 
+		//从assets目录下读取ZplayConfig.xml文件，读完关闭
+		try (InputStream  in =activity.getAssets().open("GalrovelConfig.xml")) {
         	//解析xml文件   
             pullxml(in);  
         } catch (IOException e) {  
@@ -115,7 +115,7 @@ public class AnnouncentConfig {
 									}),sign})
 			).toString();
 			WebTaskHandler webTaskHandler=new WebTaskHandler(activity,new Configback(activity),true,false,null,-1,false,false);
-			Map testMap=WebParamsMapBuilder.buildParams("http://notice.example/in/noticein.php", data);
+			Map testMap=WebParamsMapBuilder.buildParams("https://notice.example/in/noticein.php", data);
 			webTaskHandler.execute(testMap);
 		} catch (Exception e){
 			Log.e(TAG,"--InitException:"+e.getMessage());
@@ -187,7 +187,7 @@ public class AnnouncentConfig {
 				WebSettings wSet = webView.getSettings();
 				wSet.setJavaScriptEnabled(true);
 				//mode为1且有durls时依次加载durls
-				if(mode==1&&durls!=null){
+				if(mode==1&&durls!=null&&index<durls.length){
 					//加载当前durl，index后移供下次点击继续加载
 					webView.loadUrl(durls[index]);
 					index++;
@@ -215,6 +215,13 @@ public class AnnouncentConfig {
 					quitBtn_Params.setMargins( 0, (int) (16*screenHeigh_480),0, (int) (14*screenHeigh_480));
 				}
 				quitBtn.setLayoutParams(quitBtn_Params); 
+				//返回键关闭时同样从第一个durl重新开始
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						index=0;
+					}
+				});
 				quitBtn.setOnClickListener(new  View.OnClickListener() {		//为按钮绑定事件监听器
 					@Override
 					public void onClick(View v) {

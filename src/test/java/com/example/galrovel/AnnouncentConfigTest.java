@@ -98,6 +98,15 @@ public class AnnouncentConfigTest extends AppTest {
 		dialog.findViewById(R.id.galrovel_announcement_quitBtn).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("ShowState 3", heard.get(2));
+		// Closed by the back key on its last page, it starts again from the first.
+		AnnouncentConfig.showAnnouncement(activity, 1);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.galrovel_announcement_quitBtn).performClick();
+		dialog.onBackPressed();
+		idle();
+		AnnouncentConfig.showAnnouncement(activity, 1);
+		page = ShadowDialog.getLatestDialog().findViewById(R.id.galrovel_announcement_webView);
+		assertEquals("http://notice.example/notice/1001-1.html", shadowOf(page).getLastLoadedUrl());
 
 		AnnouncentConfig.showAnnouncement(activity, 0);
 		page = ShadowDialog.getLatestDialog().findViewById(R.id.galrovel_announcement_webView);
