@@ -27,6 +27,7 @@ import com.android.volley.AjaxCallBack;
 import com.android.volley.AjaxParams;
 import com.android.volley.FinalHttp;
 import com.android.volley.VolleyUtil;
+import com.galrovel.host.StubServers;
 import com.galrovel.migupopstar.R;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
@@ -112,7 +113,10 @@ public class AntiAddictionSystemSDKTest extends AppTest {
 	}
 
 	private Dialog realName(String name, String number) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		return realName(ShadowDialog.getLatestDialog(), name, number);
+	}
+
+	private static Dialog realName(Dialog dialog, String name, String number) {
 		((EditText) dialog.findViewById(R.id.antiaddiction_real_name_username)).setText(name);
 		((EditText) dialog.findViewById(R.id.antiaddiction_real_name_idcard)).setText(number);
 		dialog.findViewById(R.id.antiaddiction_idcard_ok).performClick();
@@ -139,11 +143,12 @@ public class AntiAddictionSystemSDKTest extends AppTest {
 		AntiAddictionSystemSDK.showAlertInfoDialog(activity);
 		TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.anti_tourists_mode_prompt);
 		assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("》，游客模式每日游戏时间不超过60分钟，"));
-		// Verified a minor, the player has an hour and a half a day, less what was played as a tourist.
+		// Verified a minor, the player has an hour and a half a day, less what was played as a tourist:
+		// the 4 s reported and the 2 s counted while the report was on its way.
 		AntiAddictionSystemSDK.showRealNameDialog(activity);
 		realName("王五", idOfAge(15));
 		waitFor(() -> heard.has("realNameSuccess"));
-		assertEquals(5400 - 4, AntiAddictionSystemSDK.leftTimeOfCurrentUser(activity));
+		assertEquals(5400 - 6, AntiAddictionSystemSDK.leftTimeOfCurrentUser(activity));
 	}
 
 	@Test
@@ -235,6 +240,24 @@ public class AntiAddictionSystemSDKTest extends AppTest {
 	}
 
 	@Test
+	public void stackedRealNameDialogsKeepTheGamePausedAndTheirOwnFields() throws Exception {
+		channel("zy001");
+		AntiAddictionSystemSDK.init(activity, heard);
+		waitFor(() -> heard.has("login U"));
+		AntiAddictionSystemSDK.showRealNameDialog(activity);
+		AntiAddictionSystemSDK.showForceExitRealNameDialog(activity);
+		Dialog mustVerify = ShadowDialog.getLatestDialog();
+		// The dialog that took the first one's place keeps the game paused.
+		later(3);
+		assertEquals(0, GameTimeBuilder.gameRunTime);
+		// A leave-for-now dialog opened over it and closed: the one below sends what was typed in it.
+		AntiAddictionSystemSDK.showRealNameDialog(activity);
+		ShadowDialog.getLatestDialog().findViewById(R.id.antiaddiction_idcard_close).performClick();
+		realName(mustVerify, "赵六", idOfAge(30));
+		waitFor(() -> heard.has("realNameSuccess"));
+	}
+
+	@Test
 	public void onlyAnAdultMayPay() throws Exception {
 		AntiAddictionSystemSDK.init(activity, heard);
 		AntiAddictionSystemSDK.checkCurrentUserPay(activity);
@@ -247,6 +270,24 @@ public class AntiAddictionSystemSDKTest extends AppTest {
 		assertEquals(-1, AntiAddictionSystemSDK.leftTimeOfCurrentUser(activity));
 		AntiAddictionSystemSDK.checkCurrentUserPay(activity);
 		assertTrue(heard.has("canPay"));
+	}
+
+	@Test
+	public void failedReportLeavesAnAdultUnlimited() throws Exception {
+		channel("zy001");
+		AntiAddictionSystemSDK.init(activity, heard);
+		waitFor(() -> heard.has("login U"));
+		AntiAddictionSystemSDK.showRealNameDialog(activity);
+		realName("李四", idOfAge(30));
+		waitFor(() -> heard.has("realNameSuccess"));
+		StubServers.BROKEN.put("api.service.example", 500);
+		List<String> finished = Collections.synchronizedList(new ArrayList<String>());
+		VolleyUtil.getQueue().addRequestFinishedListener(request -> finished.add(request.getUrl()));
+		AntiAddictionSystemSDK.onResume();
+		later(5);
+		waitFor(() -> finished.stream().anyMatch(url -> url.contains("userDataReporting")));
+		later(1);
+		assertEquals("userInfo -1 true adult", heard.events.get(heard.events.size() - 1));
 	}
 
 	@Test

@@ -202,15 +202,16 @@ public class GameTimeBuilder {
     }
 
     /**
-     * Sends the current counters to the server once, outside the timed chain. On success it resets
-     * gameRunTime and stores the returned limits, and it calls realNameAuthSuccessStatus when the
-     * status is "1".
+     * Sends the current counters to the server once, outside the timed chain. On success it takes
+     * the seconds it sent off gameRunTime and stores the returned limits, and it calls
+     * realNameAuthSuccessStatus when the status is "1".
      */
     public synchronized void updateDataReport() {
         LogDebug.d(TAG, "reportData: ");
         long timestamp = System.currentTimeMillis();
+        final long reportedRunTime = gameRunTime;
         String[] keys = {"channel", "gameId", "game_time", "packageName", "server_version", "systemType", "time", "user_code", "verifystatus", "version"};
-        String[] values = {ConfigValueHandler.getChannel(mActivity), ConfigValueHandler.getGameID(mActivity), gameRunTime + "", mActivity.getPackageName(), "2.0", "android", String.valueOf(timestamp), SPValueHandler.getUserCode(mActivity), SPValueHandler.getVerifyStatus(mActivity), PackageInfoGetter.getAppVersionName(mActivity)};
+        String[] values = {ConfigValueHandler.getChannel(mActivity), ConfigValueHandler.getGameID(mActivity), reportedRunTime + "", mActivity.getPackageName(), "2.0", "android", String.valueOf(timestamp), SPValueHandler.getUserCode(mActivity), SPValueHandler.getVerifyStatus(mActivity), PackageInfoGetter.getAppVersionName(mActivity)};
         Map<String, String> value = ParamsMapBuilder.buildParams(keys, values);
         RequestUtils.request(mActivity, "https://api.service.example/userDataReporting.php", keys, values, value, new RequestListener() {
             @Override
@@ -222,8 +223,8 @@ public class GameTimeBuilder {
                         int code = JSONParser.getIntValueFromJSONObject(object, "code", 0);
                         String error = JSONParser.getValueFromJSONObject(object, "error");
                         if (code == 1000) {
-                            //游戏重新时间累计
-                            gameRunTime = 0;
+                            //游戏重新时间累计，请求途中计的秒数留到下次
+                            gameRunTime = Math.max(0, gameRunTime - reportedRunTime);
                             JSONObject element = JSONParser.getJSONObjectFromJSONObject(object, "data");
                             String remain_time_length = JSONParser.getValueFromJSONObject(element, "remain_time_length");
                             String verifystatus = JSONParser.getValueFromJSONObject(element, "verifystatus");
@@ -309,7 +310,7 @@ public class GameTimeBuilder {
             sendReportGameDataTask(60000);
             // This counter advances once per report cycle, so the player extra info query runs
             // about every fifth minute. Only the channel marked as Huawei makes the query, and the
-            // counter is reset to 0 only inside getHuaweiPlayerExtraInfo.
+            // counter is reset to 0 inside getHuaweiPlayerExtraInfo.
             getHuaweiPlayerExtraInfoIndex++;
             if(getHuaweiPlayerExtraInfoIndex==5&&TextUtils.equals(ConfigValueHandler.getChannel(mActivity), "zy246")){
                 getHuaweiPlayerExtraInfo();
@@ -466,7 +467,7 @@ public class GameTimeBuilder {
                 if (leftTime < 0) {
                     leftTime = 0;
                 }
-                if (leftTime <= 0) {
+                if (leftTime <= 0 && remain_time_length != -1) {
                     //游戏玩到点就弹窗
                     if (TextUtils.equals(SPValueHandler.getVerifyStatus(activity), "0")) {
                         //提示未实名认证，弹进行实名认证的弹窗
@@ -497,8 +498,9 @@ public class GameTimeBuilder {
         }
         LogDebug.d(TAG, "reportData: ");
         long timestamp = System.currentTimeMillis();
+        final long reportedRunTime = gameRunTime;
         String[] keys = {"channel", "gameId", "game_time", "packageName", "server_version", "systemType", "time", "user_code", "verifystatus", "version"};
-        String[] values = {ConfigValueHandler.getChannel(activity), ConfigValueHandler.getGameID(activity), gameRunTime + "", activity.getPackageName(), "2.0", "android", String.valueOf(timestamp), SPValueHandler.getUserCode(activity), SPValueHandler.getVerifyStatus(activity), PackageInfoGetter.getAppVersionName(activity)};
+        String[] values = {ConfigValueHandler.getChannel(activity), ConfigValueHandler.getGameID(activity), reportedRunTime + "", activity.getPackageName(), "2.0", "android", String.valueOf(timestamp), SPValueHandler.getUserCode(activity), SPValueHandler.getVerifyStatus(activity), PackageInfoGetter.getAppVersionName(activity)};
         Map<String, String> value = ParamsMapBuilder.buildParams(keys, values);
         RequestUtils.request(activity, "https://api.service.example/userDataReporting.php", keys, values, value, new RequestListener() {
             @Override
@@ -510,8 +512,8 @@ public class GameTimeBuilder {
                         int code = JSONParser.getIntValueFromJSONObject(object, "code", 0);
                         String error = JSONParser.getValueFromJSONObject(object, "error");
                         if (code == 1000) {
-                            //游戏重新时间累计
-                            gameRunTime = 0;
+                            //游戏重新时间累计，请求途中计的秒数留到下次
+                            gameRunTime = Math.max(0, gameRunTime - reportedRunTime);
                             JSONObject element = JSONParser.getJSONObjectFromJSONObject(object, "data");
                             String remain_time_length = JSONParser.getValueFromJSONObject(element, "remain_time_length");//剩余的游戏时长，单位为秒。
                             String verifystatus = JSONParser.getValueFromJSONObject(element, "verifystatus");//实名认证状态，0为未认证，1为已认证
@@ -563,12 +565,12 @@ public class GameTimeBuilder {
                     LogDebug.d(TAG, "remainTimeLength report fail: " + remain_time_length);
                     // When the report fails, the limit is estimated locally from the last stored
                     // value minus counted seconds. For example, 30 stored and 45 counted gives 0,
-                    // which triggers the timeout path.
+                    // which triggers the timeout path. A stored -1 is no limit and stays as it is.
                     long leftTime = remain_time_length - gameRunTime;
                     if (leftTime < 0) {
                         leftTime = 0;
                     }
-                    if (leftTime <= 0) {
+                    if (leftTime <= 0 && remain_time_length != -1) {
                         //游戏玩到点就弹窗
                         if (TextUtils.equals(SPValueHandler.getVerifyStatus(activity), "0")) {
                             //提示未实名认证，弹进行实名认证的弹窗
@@ -604,12 +606,12 @@ public class GameTimeBuilder {
      * duration sent to the server, and the returned limits then overwrite the stored ones.
      */
     private void getHuaweiPlayerExtraInfo() {
+        // The counter is reset with or without a client, so the query is tried again five cycles
+        // later.
+        getHuaweiPlayerExtraInfoIndex = 0;
         if (client == null) {
             return;
         }
-        // The counter is reset only after a client exists. Without a client the counter keeps
-        // climbing past 5, and the query is not attempted again.
-        getHuaweiPlayerExtraInfoIndex = 0;
         Task<PlayerExtraInfo> playerExtraInfoTask = client.getPlayerExtraInfo(null);
         playerExtraInfoTask.addOnSuccessListener(new OnSuccessListener<PlayerExtraInfo>() {
             @Override

@@ -28,8 +28,8 @@ import com.android.antiaddiction.utils.request.listener.RequestListener;
 import org.json.JSONObject;
 
 /**
- * Builds the real-name verification dialog. Dialog state is held in static fields, so only one
- * form's EditTexts are live at a time and a newer call replaces them.
+ * Builds the real-name verification dialog. Which dialogs are showing is held in static fields;
+ * each dialog reads its own name and ID fields.
  */
 public class IdCardDialogBuilder {
 	private static final String TAG = "IdCardDialogBuilder";
@@ -39,8 +39,6 @@ public class IdCardDialogBuilder {
 	 */
 	private static boolean hasShowing = false;
 	private static Dialog userShowDialog;
-	private static EditText realName;
-	private static EditText idCard;
 
 	public static void showIdCardDialog(final Activity mActivity, final boolean isExitButton, final AntiAddictionCallback callback) {
 		try {
@@ -75,8 +73,8 @@ public class IdCardDialogBuilder {
 			}
 			final TextView idcardNote = (TextView) view.findViewById(idCardNoteId);
 			final TextView idcardToast = (TextView) view.findViewById(idCardToastId);
-			realName = (EditText) view.findViewById(realNameId);
-			idCard = (EditText) view.findViewById(idCardId);
+			final EditText realName = (EditText) view.findViewById(realNameId);
+			final EditText idCard = (EditText) view.findViewById(idCardId);
 
 			if(isExitButton){
 				idcardNote.setText(Html.fromHtml("亲爱的用户，根据国家相关法规新规定，<font color = '#f14d27'>未实名认证账号不可提供游戏服务</font>，请您完成实名认证之后继续体验游戏。我们将严格按照国家规定保护您的个人信息安全。"));
@@ -85,15 +83,14 @@ public class IdCardDialogBuilder {
 			}
 
 			// Every way the dialog closes, including dismissal from reportUserIdCard or from a
-			// later dialog, clears hasShowing and resumes the game timer paused after show().
+			// later dialog, resumes the game timer paused after show(); a non-exit dialog also
+			// clears hasShowing, which guards it alone.
 			galrovelIdChangeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 
-					if (isExitButton) {
-						hasShowing = false;
-					} else {
+					if (!isExitButton) {
 						hasShowing = false;
 					}
 
@@ -110,6 +107,7 @@ public class IdCardDialogBuilder {
 					// Only the length is checked locally: any 18-character input is sent to the
 					// server, and every other length shows the inline warning.
 					if (userIdCard.length() != 18) {
+						idcardToast.setText("请输入18位身份证号码");
 						idcardToast.setVisibility(View.VISIBLE);
 						return;
 					} else {
@@ -155,8 +153,10 @@ public class IdCardDialogBuilder {
 			galrovelIdChangeDialog.show();
 			GameTimeBuilder.getInstance().onPause();
 			// Any previously tracked exit-button dialog is dismissed after the new one is shown,
-			// so at most one tracked dialog stays open.
+			// so at most one tracked dialog stays open. Its dismiss listener is dropped first: it
+			// would resume the game timer while the new dialog is open.
 			if (userShowDialog != null) {
+				userShowDialog.setOnDismissListener(null);
 				userShowDialog.dismiss();
 			}
 			// Only exit-button dialogs are remembered; a non-exit dialog shown later still

@@ -24,9 +24,11 @@ public class ConfigValueHandler {
 	 * 缓存xml文件解析结果以减少对象创建
 	 * @param context
 	 */
-	private static void buildCache(Context context) {
-		// Rebuilds both when the cache was never built and when the referent has been cleared.
-		if(XMLCache == null || XMLCache.get() == null) {
+	private static Map<String, String> buildCache(Context context) {
+		// Rebuilds both when the cache was never built and when the referent has been cleared. The
+		// map is returned, so the caller holds it and it can't be cleared before it is read.
+		Map<String, String> infos = XMLCache == null ? null : XMLCache.get();
+		if(infos == null) {
 			Log.v(TAG, "没有channel以及gameID的信息缓存，或者缓存已释放，重新构建缓存");
 			Map<String, Object> map = null;
 			try {
@@ -35,41 +37,37 @@ public class ConfigValueHandler {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Map<String, String> infos = (Map<String, String>) map.get("infos");
+			infos = (Map<String, String>) map.get("infos");
 			XMLCache = new SoftReference<Map<String,String>>(infos);
 		}
+		return infos;
 	}
 
 	public static String getChannel(Context context) {
-		buildCache(context);
 		// Values are trimmed because XML text may carry surrounding whitespace or line breaks.
-		String channel = XMLCache.get().get("ChannelID").trim();
+		String channel = buildCache(context).get("ChannelID").trim();
 		return channel;
 	}
 
 	public static String getGameID(Context context) {
-		buildCache(context);
-		String gameID = XMLCache.get().get("GameID").trim();
+		String gameID = buildCache(context).get("GameID").trim();
 		return gameID;
 	}
 
 	public static String getWechatAPP_ID(Context context) {
-		buildCache(context);
-		String wechat_app_id = XMLCache.get().get("WECHAT_APP_ID").trim();
+		String wechat_app_id = buildCache(context).get("WECHAT_APP_ID").trim();
 		// The stored value is DES-encrypted and is decrypted with a fixed key on every call; only
 		// the ciphertext is cached.
 		return Encrypter.decryptDES(wechat_app_id, "12345678");
 	}
 
 	public static String getWechatAPP_SECRET(Context context) {
-		buildCache(context);
-		String wechat_app_secret = XMLCache.get().get("WECHAT_APP_SECRET").trim();
+		String wechat_app_secret = buildCache(context).get("WECHAT_APP_SECRET").trim();
 		return Encrypter.decryptDES(wechat_app_secret, "12345678");
 	}
 
 	public static String getWechatAPP_KEY(Context context) {
-		buildCache(context);
-		String wechat_app_key = XMLCache.get().get("WECHAT_APP_KEY").trim();
+		String wechat_app_key = buildCache(context).get("WECHAT_APP_KEY").trim();
 		return Encrypter.decryptDES(wechat_app_key, "12345678");
 	}
 }

@@ -154,13 +154,14 @@ public class JSONParser {
 	}
 	
 	public static int getMsgCode(JSONObject object){
-		// When "code" is missing the lookup returns the string "null", so parseInt throws
-		// NumberFormatException.
-		return Integer.parseInt(getValueFromJSONObject(getMsgJSONObject(object), "code"));
+		// A missing msg object or "code" gives 0, as a missing "code" does elsewhere.
+		JSONObject msg = getMsgJSONObject(object);
+		return msg == null ? 0 : getIntValueFromJSONObject(msg, "code", 0);
 	}
 	
 	public static String getMsgText(JSONObject object){
-		return getValueFromJSONObject(getMsgJSONObject(object), "text");
+		JSONObject msg = getMsgJSONObject(object);
+		return msg == null ? "null" : getValueFromJSONObject(msg, "text");
 	}
 	
 	public static JSONObject getDataJSONObject(JSONObject object){
