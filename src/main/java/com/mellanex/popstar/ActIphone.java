@@ -204,7 +204,13 @@ public class ActIphone {
 					if(!isNetConnected())
 						ShowToast("没有检测到网络，请保持网络连接后重试！");
 					else
-						getData(phone_number,ty);
+						// The upload goes over the network, so it runs off the UI thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								getData(phone_number,ty);
+							}
+						}).start();
 				}
 			}
 		});
@@ -407,6 +413,7 @@ public class ActIphone {
 			// Only the first line of the "server" asset is used as the host. An empty file yields
 			// null, which is concatenated as the text "null".
 			host = bf.readLine();
+			bf.close();
 		} catch (IOException e) {}
 		return host;
 	}
@@ -462,14 +469,15 @@ public class ActIphone {
 				ShowToast("发送数据错误!");
 				System.out.println("----------------------------------code");
 			}
+			httpClient.getConnectionManager().shutdown();
 			// This is reached only when no exception was thrown, including on a non-200 response.
 			// On an exception the flag keeps its previous value.
 			isButton=true;
 		} 
 		catch (Exception e) 
 		{
-			// getMessage() may be null, for example for some connection failures.
-			Log.w("LOTTERY", e.getMessage());
+			// getMessage() may be null, for example for some connection failures, and Log takes no null.
+			Log.w("LOTTERY", String.valueOf(e.getMessage()));
 			ShowToast("发送数据出现异常，请检查网络后重试!");
 		}
     }

@@ -40,8 +40,8 @@ public class ExitTips {
     }
 
     /**
-     * Callable from any thread, because the dialog is built on the UI thread. typeTip is stored,
-     * but the shown layout does not read it.
+     * Callable from any thread, because the dialog is built on the UI thread. The dialog shows the
+     * tip of typeTip.
      */
     public void showTips(final Activity activity, int typeTip){
         this.typeTip = typeTip;
@@ -63,6 +63,8 @@ public class ExitTips {
         mAlert = new Dialog(activity,Utils.getResByID(activity,"dialogStyleWindow","style"));
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(Utils.getResByID(activity,"exit_notime_alert","layout"), null);
+        textView = (TextView)layout.findViewById(Utils.getResByID(activity,"user_alert_text", "id"));
+        textView.setText(tips[typeTip]);
         Button btn1 = (Button)layout.findViewById(Utils.getResByID(activity,"user_alert_yes", "id"));
             // The only way out of the dialog is this button, which hands off to the login
             // listener's exit. If no listener is set, the press does nothing.

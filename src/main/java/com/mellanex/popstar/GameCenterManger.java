@@ -83,9 +83,10 @@ public class GameCenterManger{
      * @param listener
      */
     public void SetMainAcitve(Activity activity, LoginListener listener){
-        // Only the first activity is kept. Calls after that, including ones with a new listener,
-        // are ignored.
+        // A later call, from a recreated activity, only takes the new activity in place of the
+        // old one; the day's time and the timer carry on.
         if(mActive != null){
+            mActive = activity;
             return;
         }
         mActive = activity;
@@ -124,8 +125,8 @@ public class GameCenterManger{
         // 保存的状态值
         Log.e(TAG, "----------------------dev游戏缓存的认证状态：------------------------------:" + attestationState);
 
-        // attestationState is still the in-memory value here and is not read back from
-        // preferences. On a fresh process it is Default, so this falls to the last branch.
+        // The state saved by setAttestation is read back, so a verified player is known at once.
+        attestationState = sharePeferences.getInt(LocalState, AttestationState_Default);
         if(attestationState == AttestationState_Noraml_Age){
             showTipWindow = false;
             hasLocalAttestationState = true;
@@ -167,6 +168,8 @@ public class GameCenterManger{
                 if(loginListener != null){
                     showTipWindow = false;
                     loginListener.getVerifiedInfo();
+                }else {
+                    StartCount();
                 }
                 TestToast("读取本地缓存，未认证，需要认认证,开始倒计时");
             }
@@ -269,7 +272,7 @@ public class GameCenterManger{
         if(mActive == null){
             return;
         }
-        gameTime = countSeconds;
+        gameTime = countSeconds * 1000L;
         mActive.getSharedPreferences(localKey, Context.MODE_PRIVATE).edit().putLong(GameTime, gameTime).commit();
     }
 
@@ -321,6 +324,8 @@ public class GameCenterManger{
         long tmpTime = System.currentTimeMillis();
         if(nowTime != tmpTime){
             gameTime = gameTime + (tmpTime - nowTime);
+            // Taken as counted at once, so a StopCount below doesn't add the same span again.
+            nowTime = tmpTime;
             mActive.getSharedPreferences(localKey, Context.MODE_PRIVATE).edit().putLong(GameTime, gameTime).commit();
             Log.e(TAG, "---------------------------------dev当前的计时器计时:" + gameTime);
 
@@ -364,14 +369,11 @@ public class GameCenterManger{
                     }
                 }
             }
-            // Skipped on every branch that returns early, so StopCount measures from the last
-            // counted tick.
-            nowTime = tmpTime;
         }
     }
 
     // 开始计时
-    public void StartCount(){
+    public synchronized void StartCount(){
         // 认证通过==成年 就不用點倒计时了
         if(mActive == null){
             return;
@@ -402,7 +404,7 @@ public class GameCenterManger{
     }
 
     // 在activity的暂停就不要倒计时了
-    public void StopCount(){
+    public synchronized void StopCount(){
 
         if(mActive == null){
             return;
@@ -536,6 +538,7 @@ public class GameCenterManger{
                     conn.setRequestProperty("Content-Type","application/json");
                     Log.e(TAG, "-------------------------------dev请求-----------------------------" );
                     int resCode = conn.getResponseCode();
+                    conn.disconnect();
                     Log.e(TAG, "-------------------------------dev返回COde-----------------------------" + resCode);
                     if (resCode == 200) {
                         if(loginListener != null){

@@ -179,9 +179,14 @@ public class Lottery {
 						isButton = false;
 						phoneView.setText("");
 						// isButton stays false until getData finishes, which blocks repeated
-						// submits; getData runs on the calling (UI) thread and resets the flag on
-						// every path.
-						getData(code, type == POP_LEVEL ? "L" : "S", award);
+						// submits; getData goes over the network, so it runs off the UI thread,
+						// and resets the flag on every path.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								getData(code, type == POP_LEVEL ? "L" : "S", award);
+							}
+						}).start();
 					}
 				}
 			}
@@ -285,6 +290,7 @@ public class Lottery {
 				inputStream));
 		try {
 			string = reader.readLine();
+			reader.close();
 		} catch (IOException e) {
 		}
 
@@ -319,7 +325,7 @@ public class Lottery {
 			// Exceptions also reset the flag, otherwise the commit button would stay dead for the
 			// rest of the process.
 			isButton = true;
-			Log.w("LOTTERY", e.getMessage());
+			Log.w("LOTTERY", String.valueOf(e.getMessage()));
 			ShowToast("发送数据出现异常，请检查网络后重试!");
 		}
 	}

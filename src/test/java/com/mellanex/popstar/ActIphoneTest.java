@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public class ActIphoneTest extends AppTest {
 	@Before
@@ -40,6 +45,19 @@ public class ActIphoneTest extends AppTest {
 	private static Dialog submit(Dialog phone, String number) {
 		((EditText) phone.findViewById(R.id.act_num)).setText(number);
 		return click(phone, R.id.act_phunm_commit);
+	}
+
+	/** Waits for the upload's answer: frames must pass too, for the UI thread to take it. */
+	private static void answered(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static boolean toast(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	private static boolean done(Dialog dialog, int task) {
@@ -73,18 +91,20 @@ public class ActIphoneTest extends AppTest {
 
 		submit(phone, "1381234567");
 		assertEquals("手机号码格式错误!", ShadowToast.getTextOfLatestToast());
-		submit(phone, "13812345670");
-		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		((EditText) phone.findViewById(R.id.act_num)).setText("13812345670");
+		phone.findViewById(R.id.act_phunm_commit).performClick();
+		// The upload runs off the UI thread: the click itself answers nothing.
+		assertEquals("手机号码格式错误!", ShadowToast.getTextOfLatestToast());
+		answered(() -> toast("提交成功!") && !phone.isShowing() && !tasks.isShowing());
 		assertEquals("sendNumber 10000 0 0", GameSide.next());
-		assertFalse(phone.isShowing() || tasks.isShowing());
 		String upload = StubServers.RECORDED.get(StubServers.RECORDED.size() - 1);
 		assertTrue(upload, upload.matches("lottery.example/uploadLottery \\{UserId=.+, ch=zy246, phoneNumber=13812345670, type=task\\}"));
 
 		submit(phone, "13812345670");
-		assertEquals("发送数据错误!", ShadowToast.getTextOfLatestToast());
+		answered(() -> toast("发送数据错误!"));
 		StubServers.BROKEN.put("lottery.example", 0);
 		submit(phone, "13812345671");
-		assertEquals("发送数据出现异常，请检查网络后重试!", ShadowToast.getTextOfLatestToast());
+		answered(() -> toast("发送数据出现异常，请检查网络后重试!"));
 		noNetwork();
 		submit(phone, "13812345671");
 		assertEquals("没有检测到网络，请保持网络连接后重试！", ShadowToast.getTextOfLatestToast());
@@ -109,6 +129,7 @@ public class ActIphoneTest extends AppTest {
 			assertEquals("购买道具：[005] 成功！", ShadowToast.getTextOfLatestToast());
 			assertNotNull(phone.findViewById(R.id.act_num));
 			submit(phone, "13900000001");
+			answered(() -> toast("提交成功!"));
 			assertTrue(StubServers.RECORDED.get(StubServers.RECORDED.size() - 1).contains("type=pay"));
 			assertNull(GameSide.poll());
 		} finally {

@@ -2,14 +2,17 @@ package com.mellanex.popstar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.galrovel.host.StubServers;
 import com.galrovel.migupopstar.R;
@@ -132,6 +135,8 @@ public class HuaweiPlugTest extends AppTest {
 		Games.player = new PlayerExtraInfo(true, false, "p1", 0);
 		start();
 		assertEquals(ExitTips.Tip_limited, exitTip());
+		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.user_alert_text);
+		assertEquals("根据广电总局《关于防止未成年人沉迷网络游戏的通知》，非游戏时间段!", tip.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.user_alert_yes).performClick();
 		assertTrue(main.get().isFinishing());
 	}
@@ -148,6 +153,16 @@ public class HuaweiPlugTest extends AppTest {
 		ExitTips.getInstance().showTips(main.get(), ExitTips.Tip_limited);
 		idle();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void recreatedActivityTakesThePlayTimeLimitsDialogs() throws Exception {
+		localHour(12);
+		start();
+		main.recreate();
+		GameCenterManger.getInstance().getVerifiedInfo(0, 1);
+		idle();
+		assertSame(main.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test

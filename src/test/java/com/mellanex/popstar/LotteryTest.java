@@ -2,6 +2,7 @@ package com.mellanex.popstar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,13 +59,14 @@ public class LotteryTest extends AppTest {
 	}
 
 	@Test
-	public void phoneNumberIsUploadedForTheLevel() {
+	public void phoneNumberIsUploadedForTheLevel() throws Exception {
 		start();
 		Dialog dialog = show(0, 3, 5, 0, 1);
 		((EditText) dialog.findViewById(R.id.call_phone_phoneView)).setText("13700000002");
 		dialog.findViewById(R.id.call_phone_commitBtn).performClick();
-		idle();
-		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		// The upload runs off the UI thread: the click itself answers nothing.
+		assertNull(ShadowToast.getTextOfLatestToast());
+		waitForToast("提交成功!");
 		assertTrue(StubServers.RECORDED.get(StubServers.RECORDED.size() - 1).contains("phoneNumber=13700000002, type=L"));
 	}
 }
