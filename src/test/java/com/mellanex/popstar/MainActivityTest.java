@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 public class MainActivityTest extends AppTest {
@@ -94,6 +95,24 @@ public class MainActivityTest extends AppTest {
 		send(PlatformMsgType.ShowVideo, "2");
 		Thread.sleep(300);
 		assertNull(GameSide.poll());
+	}
+
+	@Test
+	public void messagesSentTogetherReachTheGameEach() throws Exception {
+		MainActivity activity = start();
+		CountDownLatch glBusy = new CountDownLatch(1);
+		activity.runOnGLThread(() -> {
+			try {
+				glBusy.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		DbAndroid.SendPlatformMessage(3, "1");
+		DbAndroid.SendPlatformMessage(4, "2");
+		glBusy.countDown();
+		received("nativeMessage 3 1");
+		assertEquals("nativeMessage 4 2", GameSide.next());
 	}
 
 	@Test
