@@ -88,7 +88,7 @@ public class GameTimeBuilder {
     }
 
     public void setActivity(Activity activity) {
-        this.mActivity = activity;
+        mActivity = activity;
     }
 
     /**
@@ -672,7 +672,6 @@ public class GameTimeBuilder {
                     ApiException apiException = (ApiException) e;
                     String msg = "rtnCode:" + apiException.getStatusCode();
                     LogDebug.d(TAG, "onFailure: " + msg);
-                    apiException.getStatusCode();
                 }
             }
         });

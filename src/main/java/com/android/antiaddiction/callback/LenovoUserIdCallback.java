@@ -1,11 +1,11 @@
 package com.android.antiaddiction.callback;
 
 /**
- * Result of a region id lookup; exactly one of the two methods is expected per request.
+ * Result of a Lenovo user id lookup; exactly one of the two methods is expected per request.
  */
 public interface LenovoUserIdCallback {
 
-  void onSuccess(String regionId);
+  void onSuccess(String lenovoUserId);
 
   void onFailed();
 }

@@ -42,11 +42,11 @@ public class AntiUserGameTimeOutDialogBuilder {
       View view = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity,"antiaddiction_game_timeout_dialog"), null);
 
       int buttonId = IdentifierGetter.getIndentifier(mActivity,"antiaddiction_idcard_ok","id");
-      int layoutId = IdentifierGetter.getIndentifier(mActivity,"anti_game_timeout_note","id");
+      int noteId = IdentifierGetter.getIndentifier(mActivity,"anti_game_timeout_note","id");
 
       ImageButton closeView = (ImageButton) view.findViewById(buttonId);
 
-      TextView textView = (TextView) view.findViewById(layoutId);
+      TextView textView = (TextView) view.findViewById(noteId);
 
       String ageGroup = SPValueHandler.getAgeGroup(mActivity);
       String str = "";

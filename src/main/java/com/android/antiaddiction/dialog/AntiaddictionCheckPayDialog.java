@@ -25,11 +25,11 @@ public class AntiaddictionCheckPayDialog {
       LayoutInflater inflater = LayoutInflater.from(mActivity);
       View view = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity,"antiaddiction_check_pay_dialog"), null);
       int buttonId = IdentifierGetter.getIndentifier(mActivity,"antiaddiction_idcard_ok","id");
-      int layoutId = IdentifierGetter.getIndentifier(mActivity,"anti_check_pay_note","id");
+      int noteId = IdentifierGetter.getIndentifier(mActivity,"anti_check_pay_note","id");
 
       ImageButton closeView = (ImageButton) view.findViewById(buttonId);
 
-      TextView textView = (TextView) view.findViewById(layoutId);
+      TextView textView = (TextView) view.findViewById(noteId);
 
       String str = "亲爱的用户，根据国家相关法规规定，<font color = '#f14d27'>您暂时无法在游戏内付费</font>，请理性消费，合理安排游戏时间。";
       // The fixed text has no newlines, so this replace changes nothing; it matches the other

@@ -28,11 +28,11 @@ public class AntiaddictionModePromptDialog {
       LayoutInflater inflater = LayoutInflater.from(mActivity);
       View view = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity,"antiaddiction_tourists_mode_prompt"), null);
       int buttonId = IdentifierGetter.getIndentifier(mActivity,"antiaddiction_tourists_mode_ok","id");
-      int layoutId = IdentifierGetter.getIndentifier(mActivity,"anti_tourists_mode_prompt","id");
+      int noteId = IdentifierGetter.getIndentifier(mActivity,"anti_tourists_mode_prompt","id");
 
       ImageButton closeView = (ImageButton) view.findViewById(buttonId);
 
-      TextView textView = (TextView) view.findViewById(layoutId);
+      TextView textView = (TextView) view.findViewById(noteId);
 
       // The highlighted part comes from stored alert text, so the message changes without code
       // edits; any HTML in it is parsed too.
@@ -68,11 +68,11 @@ public class AntiaddictionModePromptDialog {
       LayoutInflater inflater = LayoutInflater.from(mActivity);
       View view = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity,"antiaddiction_nonage_mode_prompt"), null);
       int buttonId = IdentifierGetter.getIndentifier(mActivity,"antiaddiction_nonage_ok","id");
-      int layoutId = IdentifierGetter.getIndentifier(mActivity,"anti_nonage_mode_prompt","id");
+      int noteId = IdentifierGetter.getIndentifier(mActivity,"anti_nonage_mode_prompt","id");
 
       ImageButton closeView = (ImageButton) view.findViewById(buttonId);
 
-      TextView textView = (TextView) view.findViewById(layoutId);
+      TextView textView = (TextView) view.findViewById(noteId);
 
       // Stored alert text sits between the notice title and the reminder with no separator added.
       String str = "亲爱的用户，根据国家新闻出版署《关于未成年人沉迷网络游戏的通知》" + "<font color = '#f14d27'>" + SPValueHandler.getDialogAlertText(mActivity) +"</font>" + "记得劳逸结合，合理安排游戏时间～";

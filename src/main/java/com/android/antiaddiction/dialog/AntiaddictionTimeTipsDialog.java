@@ -41,7 +41,7 @@ public class AntiaddictionTimeTipsDialog {
             timeTipsWebView.getSettings().setDomStorageEnabled(true);
             // setMixedContentMode exists only from API 21; older versions keep their default
             // behavior.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 timeTipsWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             // Content loads over the network; offline, the dialog opens with an empty page but the

@@ -172,10 +172,10 @@ public class IdCardDialogBuilder {
 
 	
 	/**
-	 * Sends the name and ID number for verification. isUserClick receives isExitButton from the
-	 * caller and selects which static state to reset on success.
+	 * Sends the name and ID number for verification. isExitButton selects which static state to
+	 * reset on success.
 	 */
-	public static void reportUserIdCard(final Activity mActivity, final boolean isUserClick, final Dialog dialog, String userName, String userNumber, final TextView idcardToast, final AntiAddictionCallback callback) {
+	public static void reportUserIdCard(final Activity mActivity, final boolean isExitButton, final Dialog dialog, String userName, String userNumber, final TextView idcardToast, final AntiAddictionCallback callback) {
 
 		// With no network nothing is sent, and the warning text is reused to ask for a connection.
 		if (!NetworkStatusHandler.isNetWorkAvaliable(mActivity)) {
@@ -226,28 +226,28 @@ public class IdCardDialogBuilder {
 					String errorString = JSONParser.getValueFromJSONObject(responseJson, "error");
 
 					if (statusCode == 1000) {
-						JSONObject dataJosn = JSONParser.getJSONObjectFromJSONObject(responseJson, "data");
-						String remainTimeLenth = JSONParser.getValueFromJSONObject(dataJosn, "remain_time_length");
-						String idCardType = JSONParser.getValueFromJSONObject(dataJosn, "age_group");
-						String idCardStatus = JSONParser.getValueFromJSONObject(dataJosn, "verifystatus");
-						String authoriseReason = JSONParser.getValueFromJSONObject(dataJosn, "reason");
-						String userCode = JSONParser.getValueFromJSONObject(dataJosn,"user_code");
+						JSONObject dataJson = JSONParser.getJSONObjectFromJSONObject(responseJson, "data");
+						String remainTimeLength = JSONParser.getValueFromJSONObject(dataJson, "remain_time_length");
+						String ageGroup = JSONParser.getValueFromJSONObject(dataJson, "age_group");
+						String verifyStatus = JSONParser.getValueFromJSONObject(dataJson, "verifystatus");
+						String authoriseReason = JSONParser.getValueFromJSONObject(dataJson, "reason");
+						String userCode = JSONParser.getValueFromJSONObject(dataJson,"user_code");
 						String alertText="";
 						// The alert text is stored only for age_group "2"; otherwise the minor
 						// result dialog shows whatever value was saved earlier.
-						if (TextUtils.equals(idCardType,"2")){
-							alertText= JSONParser.getValueFromJSONObject(dataJosn,"alert_text");
+						if (TextUtils.equals(ageGroup,"2")){
+							alertText= JSONParser.getValueFromJSONObject(dataJson,"alert_text");
 							SPValueHandler.setDialogAlertText(mActivity,alertText);
 						}
 						// Results are persisted before the dialogs change, so the result dialog
 						// and the game timer read the new age group and remaining time.
 						SPValueHandler.setUserCode(mActivity, userCode);
-						SPValueHandler.setVerifyStatus(mActivity,idCardStatus);
-						SPValueHandler.setAgeGroup(mActivity, idCardType);
-						SPValueHandler.setRemainTimeLength(mActivity, remainTimeLenth);
+						SPValueHandler.setVerifyStatus(mActivity,verifyStatus);
+						SPValueHandler.setAgeGroup(mActivity, ageGroup);
+						SPValueHandler.setRemainTimeLength(mActivity, remainTimeLength);
 						SPValueHandler.setDialogReason(mActivity,authoriseReason);
 
-						if (!isUserClick) {
+						if (!isExitButton) {
 							hasShowing = false;
 						}
 						if (dialog != null) {
@@ -255,7 +255,7 @@ public class IdCardDialogBuilder {
 							
 						}
 						GameTimeBuilder.getInstance().onResume();
-						if (isUserClick) {
+						if (isExitButton) {
 							userShowDialog = null;
 						}
 						if (callback != null) {
@@ -264,7 +264,7 @@ public class IdCardDialogBuilder {
 
 						// Every age_group other than "1", including a missing one, is treated as a
 						// minor.
-						if (TextUtils.equals(idCardType, "1")) {
+						if (TextUtils.equals(ageGroup, "1")) {
 							IdCardResultDialogBuilder.showIdCardAdultResultDialog(mActivity);
 						} else {
 							IdCardResultDialogBuilder.showIdCardNonageResultDialog(mActivity);

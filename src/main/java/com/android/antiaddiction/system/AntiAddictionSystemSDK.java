@@ -31,7 +31,6 @@ import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
 
 import java.io.ByteArrayInputStream;
-import java.lang.ref.SoftReference;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -385,7 +384,6 @@ public class AntiAddictionSystemSDK {
                                 String info = "rtnCode:" + apiException.getStatusCode();
                                 LogDebug.d(TAG, "onFailure: " + info);
                                 callback.onCurrentChannelUserInfo(AgeGroup.unknown);
-                                apiException.getStatusCode();
                             }
                         }
                     });
@@ -462,11 +460,7 @@ public class AntiAddictionSystemSDK {
                             // body, throws and is reported through onFailed.
                             Map mapData = XMLParser.paraserXML(new ByteArrayInputStream(s.getBytes()));
                             Map objectMap = (Map) mapData.get("IdentityInfo");
-                            // The SoftReference is read back on the next line while objectMap
-                            // still holds a strong reference, so get() returns the same map here.
-                            SoftReference<Map> stringSoftReference = new SoftReference<>(objectMap);
-                            Map targetData = stringSoftReference.get();
-                            String lenovoId = ((String) targetData.get("AccountID")).trim();
+                            String lenovoId = ((String) objectMap.get("AccountID")).trim();
                             LogDebug.d(TAG, "lenovo user id: " + lenovoId);
                             if (cb != null) {
                                 cb.onSuccess(lenovoId);

@@ -45,13 +45,11 @@ public class ConfigValueHandler {
 
 	public static String getChannel(Context context) {
 		// Values are trimmed because XML text may carry surrounding whitespace or line breaks.
-		String channel = buildCache(context).get("ChannelID").trim();
-		return channel;
+		return buildCache(context).get("ChannelID").trim();
 	}
 
 	public static String getGameID(Context context) {
-		String gameID = buildCache(context).get("GameID").trim();
-		return gameID;
+		return buildCache(context).get("GameID").trim();
 	}
 
 	public static String getWechatAPP_ID(Context context) {

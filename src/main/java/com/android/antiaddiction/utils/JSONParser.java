@@ -45,10 +45,10 @@ public class JSONParser {
 		return object;
 	}
 
-	public static Object getObjectFromJSONObject(JSONObject object, String position) {
+	public static Object getObjectFromJSONObject(JSONObject object, String key) {
 		Object objectChild = null;
 		try {
-			objectChild = object.get(position);
+			objectChild = object.get(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -80,12 +80,12 @@ public class JSONParser {
 		return values;
 	}
 
-	public static String getValueFromJSONObject(JSONObject object, String value){
+	public static String getValueFromJSONObject(JSONObject object, String key){
 		// A missing key yields the string "null", not a Java null; callers comparing against null
 		// will not catch it.
 		String result = "null";
 		try {
-			result = object.getString(value);
+			result = object.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -95,27 +95,27 @@ public class JSONParser {
 	/**
 	 * Unlike the two-argument form, a missing key returns the caller's default.
 	 */
-	public static String getValueFromJSONObject(JSONObject object, String value, String defaultValue) {
+	public static String getValueFromJSONObject(JSONObject object, String key, String defaultValue) {
 		try {
-			return object.getString(value);
+			return object.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return defaultValue;
 	}
 	
-	public static int getIntValueFromJSONObject(JSONObject object, String value, int defaultValue) {
+	public static int getIntValueFromJSONObject(JSONObject object, String key, int defaultValue) {
 		try {
-			return object.getInt(value);
+			return object.getInt(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return defaultValue;
 	}
 	
-	public static long getLongValueFromJSONObject(JSONObject object, String value, long defaultValue) {
+	public static long getLongValueFromJSONObject(JSONObject object, String key, long defaultValue) {
 		try {
-			return object.getLong(value);
+			return object.getLong(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
