@@ -13,9 +13,9 @@ import java.util.Map;
 public class FinalHttp {
 
 	public void post(Context context, String url, final AjaxParams params,
-			final AjaxCallBack caBack) {
+			final AjaxCallBack callBack) {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				StringUtil.preUrl(url.toString().trim()), caBack, caBack) {
+				StringUtil.preUrl(url.trim()), callBack, callBack) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -31,19 +31,19 @@ public class FinalHttp {
 	}
 
 	public void post(String url, final AjaxParams params,
-			final AjaxCallBack caBack) {
-		post(null, url, params, caBack);
+			final AjaxCallBack callBack) {
+		post(null, url, params, callBack);
 	}
 
-	public void get(Context context, String url, AjaxCallBack caBack) {
+	public void get(Context context, String url, AjaxCallBack callBack) {
 		StringRequest request = new StringRequest(Request.Method.GET,
-				StringUtil.preUrl(url.toString().trim()), caBack, caBack);
+				StringUtil.preUrl(url.trim()), callBack, callBack);
 		request.setTag(context == null ? url : context);
 		VolleyUtil.getQueue().add(request);
 	}
 
-	public void get(String url, AjaxCallBack caBack) {
-		get(null, url, caBack);
+	public void get(String url, AjaxCallBack callBack) {
+		get(null, url, callBack);
 	}
 
 }

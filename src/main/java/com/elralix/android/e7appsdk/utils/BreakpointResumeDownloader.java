@@ -12,6 +12,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
@@ -127,11 +128,11 @@ public class BreakpointResumeDownloader
 			return ERROR_NET;
 		}
 
-		if (response.getStatusLine().getStatusCode() != 206)
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT)
 		{
 			LogUtils.v(TAG, "下载失败，返回码不是206");
 			LogUtils.v(TAG, "返回码是：" + response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == 416)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE)
 			{
 				closeAllExpiredConnections(httpGet);
 				return ERROR_ALREADY_FINISHED;
@@ -194,7 +195,7 @@ public class BreakpointResumeDownloader
 		}
 
 		int len;
-		int temp = 0;
+		int lastPer = 0;
 		int per;
 		try
 		{
@@ -206,10 +207,10 @@ public class BreakpointResumeDownloader
 				if (updater != null)
 				{
 					per = (int) (curr * 1.0f * 100 / length);
-					if (temp != per)
+					if (lastPer != per)
 					{
 						updater.downloadProgressUpdate(per);
-						temp = per;
+						lastPer = per;
 					}
 
 				}

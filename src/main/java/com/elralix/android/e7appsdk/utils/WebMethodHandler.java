@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -68,7 +69,7 @@ public class WebMethodHandler
 		{
 			this.data = data;
 		}
-	};
+	}
 
 	public static ResultObject accessWebByPost(Context context, String url, String[] keys, String[] values)
 	{
@@ -85,9 +86,8 @@ public class WebMethodHandler
 		}
 		if (!NetworkStatusHandler.isNetWorkAvaliable(context))
 		{
-			ResultObject ro = new ResultObject(ERROR, "没有可用网络连接", null);
 			E7Log.v(TAG, "没有可用网络连接");
-			return ro;
+			return new ResultObject(ERROR, "没有可用网络连接", null);
 		}
 		HttpPost post = new HttpPost(url);
 		try
@@ -95,7 +95,7 @@ public class WebMethodHandler
 			post.setEntity(new UrlEncodedFormEntity(ParamsBuilder.buildPostParams(keys, values), APPConfig
 					.getDefaultCharset()));
 			HttpResponse response = HttpClientHolder.getInstance().execute(post);
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			{
 				E7Log.v(TAG, "response返回码：" + response.getStatusLine().getStatusCode());
 				return new ResultObject(ERROR, " http返回码：" + response.getStatusLine().getStatusCode(), null);
@@ -136,16 +136,15 @@ public class WebMethodHandler
 		}
 		if (!NetworkStatusHandler.isNetWorkAvaliable(context))
 		{
-			ResultObject ro = new ResultObject(ERROR, "没有可用网络连接", null);
 			E7Log.v(TAG, "没有可用网络连接");
-			return ro;
+			return new ResultObject(ERROR, "没有可用网络连接", null);
 		}
 		HttpPost post = new HttpPost(url);
 		try
 		{
 			post.setEntity(new StringEntity(requestDataStr, APPConfig.getDefaultCharset()));
 			HttpResponse response = HttpClientHolder.getInstance().execute(post);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				InputStream inputStream = response.getEntity().getContent();
 				String jsonStr = StreamParser.parseStream(inputStream);
@@ -181,9 +180,8 @@ public class WebMethodHandler
 		}
 		if (!NetworkStatusHandler.isNetWorkAvaliable(context))
 		{
-			ResultObject ro = new ResultObject(ERROR, "没有可用网络连接", null);
 			E7Log.v(TAG, "没有可用网络连接");
-			return ro;
+			return new ResultObject(ERROR, "没有可用网络连接", null);
 		}
 		HttpGet httpGet = new HttpGet(getUrl);
 
@@ -191,7 +189,7 @@ public class WebMethodHandler
 		{
 			HttpResponse response = HttpClientHolder.getInstance().execute(httpGet);
 
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			{
 				E7Log.v(TAG, "response返回码：" + response.getStatusLine().getStatusCode());
 				return new ResultObject(ERROR, " http返回码：" + response.getStatusLine().getStatusCode(), null);
