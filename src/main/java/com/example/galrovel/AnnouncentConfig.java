@@ -2,10 +2,12 @@ package com.example.galrovel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -77,9 +79,9 @@ public class AnnouncentConfig {
         	Log.e(TAG,"--Exception:"+e);
 		}
         
-		ConnectivityManager  cManager = (ConnectivityManager) activity.getSystemService(activity.CONNECTIVITY_SERVICE); 
+		ConnectivityManager  cManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE); 
 	   	NetworkInfo  info  =  cManager.getActiveNetworkInfo();
-	   	if(info != null&& (info == null || info.isAvailable())){//检测是否有网络
+	   	if(info != null && info.isAvailable()){//检测是否有网络
 	   		if(!gameID.equals("")&&!channelID.equals("")){
 	   			//GameID和ChannelID均已配置
 	   			AnnouncentConfigInit(activity);
@@ -115,8 +117,8 @@ public class AnnouncentConfig {
 									}),sign})
 			).toString();
 			WebTaskHandler webTaskHandler=new WebTaskHandler(activity,new Configback(activity),true,false,null,-1,false,false);
-			Map testMap=WebParamsMapBuilder.buildParams("https://notice.example/in/noticein.php", data);
-			webTaskHandler.execute(testMap);
+			Map request=WebParamsMapBuilder.buildParams("https://notice.example/in/noticein.php", data);
+			webTaskHandler.execute(request);
 		} catch (Exception e){
 			Log.e(TAG,"--InitException:"+e.getMessage());
 			initcallback.State(0);
@@ -141,7 +143,7 @@ public class AnnouncentConfig {
 				double screenWidth_720 = screenWidth/720.0;
 				double screenHeigh_1280 = screenHeigh/1280.0;
 				double screenWidth_480 = screenWidth/480.0;
-				double screenHeigh_480 = screenHeigh/800.0;
+				double screenHeigh_800 = screenHeigh/800.0;
 				
 				
 				//创建全屏对话框
@@ -150,7 +152,7 @@ public class AnnouncentConfig {
 				//背景图像
 				ImageView title_bg = (ImageView) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_announcement_titlebg"));
 				RelativeLayout.LayoutParams titlebg_Params = (RelativeLayout.LayoutParams) title_bg.getLayoutParams();   
-				titlebg_Params.width = (int)((screenWidth-40*screenWidth_480)*(screenHeigh_480/screenWidth_480));   
+				titlebg_Params.width = (int)((screenWidth-40*screenWidth_480)*(screenHeigh_800/screenWidth_480));   
 				titlebg_Params.height = (screenHeigh*15)/20;
 				title_bg.setLayoutParams(titlebg_Params); 
 				
@@ -177,7 +179,7 @@ public class AnnouncentConfig {
 				//WebView
 				final WebView webView = (WebView) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_announcement_webView"));
 				
-				webView.setBackgroundColor(0); 	//背景透明
+				webView.setBackgroundColor(Color.TRANSPARENT); 	//背景透明
 				webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 				//设置边宽
 				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
@@ -208,11 +210,11 @@ public class AnnouncentConfig {
 				//关闭按钮
 				Button quitBtn = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_announcement_quitBtn"));
 				RelativeLayout.LayoutParams quitBtn_Params = (RelativeLayout.LayoutParams) quitBtn.getLayoutParams();
-				quitBtn_Params.width = (int) (140*screenHeigh_480);
-				if(screenHeigh_480 >=2){
-					quitBtn_Params.setMargins( 0, (int) (21*screenHeigh_480),0, (int) (17*screenHeigh_480));
+				quitBtn_Params.width = (int) (140*screenHeigh_800);
+				if(screenHeigh_800 >=2){
+					quitBtn_Params.setMargins( 0, (int) (21*screenHeigh_800),0, (int) (17*screenHeigh_800));
 				}else{
-					quitBtn_Params.setMargins( 0, (int) (16*screenHeigh_480),0, (int) (14*screenHeigh_480));
+					quitBtn_Params.setMargins( 0, (int) (16*screenHeigh_800),0, (int) (14*screenHeigh_800));
 				}
 				quitBtn.setLayoutParams(quitBtn_Params); 
 				//返回键关闭时同样从第一个durl重新开始
@@ -240,9 +242,9 @@ public class AnnouncentConfig {
 				
 			
 				dialog.setContentView(contentView);
-				ConnectivityManager  cManager = (ConnectivityManager) activity.getSystemService(activity.CONNECTIVITY_SERVICE); 
+				ConnectivityManager  cManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE); 
        	   		NetworkInfo  info  =  cManager.getActiveNetworkInfo();
-       	   		if(info != null&& (info == null || info.isAvailable())){	//检查网络
+       	   		if(info != null && info.isAvailable()){	//检查网络
        	   			if(show){
        	   				// 显示公告
        	   				dialog.show();
@@ -316,26 +318,24 @@ public class AnnouncentConfig {
 		return versionName;
 		}
 	public static void WriteData(Activity activity,String filename,int num ){
-		SharedPreferences mySharedPreferences = activity.getSharedPreferences(filename + gameID, activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = activity.getSharedPreferences(filename + gameID, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putInt(filename + gameID, num);
 		editor.commit();
 	}
 	public static int ReadData(Activity activity,String filename){
-		SharedPreferences sharedPreferences = activity.getSharedPreferences(filename + gameID, activity.MODE_PRIVATE);
-		int show=sharedPreferences.getInt(filename + gameID, 1);
-		return show;
+		SharedPreferences sharedPreferences = activity.getSharedPreferences(filename + gameID, Context.MODE_PRIVATE);
+		return sharedPreferences.getInt(filename + gameID, 1);
 	}
 	public static void WritedayData(Activity activity,String timeday ){
-		SharedPreferences mySharedPreferences = activity.getSharedPreferences("timeday" + gameID, activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = activity.getSharedPreferences("timeday" + gameID, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("time" + gameID, timeday);
 		editor.commit();
 	}
 	public static String ReaddayData(Activity activity){
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("timeday" + gameID, activity.MODE_PRIVATE);
-		String time=sharedPreferences.getString("time" + gameID, "");
-		return time;
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("timeday" + gameID, Context.MODE_PRIVATE);
+		return sharedPreferences.getString("time" + gameID, "");
 	}
 	public static int getTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat("dd");

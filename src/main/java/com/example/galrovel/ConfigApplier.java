@@ -12,14 +12,14 @@ import org.json.JSONObject;
  *  解析服务器返回的公告配置并回调状态
  */
 class  ConfigApplier implements Runnable { 
-	final Configback outer;
+	final Configback configback;
 	private final String json;
 	private final Activity activity;
 	
-	ConfigApplier(Configback o, String s, Activity a){
-		this.outer = o;
-		this.json = s;
-		this.activity = a;
+	ConfigApplier(Configback configback, String json, Activity activity){
+		this.configback = configback;
+		this.json = json;
+		this.activity = activity;
 	}
 	@Override
 	public void run() {
@@ -37,8 +37,7 @@ class  ConfigApplier implements Runnable {
 				AnnouncentConfig.durls=new String[durl.length()];
 				for(int i=0;i<durl.length();i++)//存入durls
 				try {
-					String durl_object = durl.getString(i);
-					AnnouncentConfig.durls[i]=durl_object;
+					AnnouncentConfig.durls[i]=durl.getString(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
