@@ -505,9 +505,9 @@ public class ActIphone {
         HttpClient httpclient = new DefaultHttpClient();
 
         HttpPost httppost = new HttpPost(URL);
-        List<NameValuePair> p2 = new ArrayList<NameValuePair>();
-        p2.add(new BasicNameValuePair("para", data));
-        httppost.setEntity(new UrlEncodedFormEntity(p2));
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("para", data));
+        httppost.setEntity(new UrlEncodedFormEntity(params));
         HttpResponse response = httpclient.execute(httppost);
         HttpEntity resEntity = response.getEntity();
         if (resEntity != null) {

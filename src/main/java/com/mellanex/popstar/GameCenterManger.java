@@ -136,15 +136,11 @@ public class GameCenterManger{
             hasLocalAttestationState = true;
             TestToast("读取本地缓存，已认证，未成年，游戏时间有限制");
 
-            boolean  hasLimitedTime  =  IsLimitedGameTime ( );
-            if ( hasLimitedTime  == true )
-            {
-                showTipWindow  =  true ;
-                ExitTips. getInstance ( ). showTips (mActive, ExitTips. Tip_limited );
-            }
-            else
-            {
-                StartCount ( );
+            if(IsLimitedGameTime()){
+                showTipWindow = true;
+                ExitTips.getInstance().showTips(mActive, ExitTips.Tip_limited);
+            }else {
+                StartCount();
             }
         }else {
             hasLocalAttestationState = false;
@@ -203,7 +199,7 @@ public class GameCenterManger{
      */
     public void getVerifiedInfo(int age,int failStatus){
         if(age > 0){
-            if(age < 18){
+            if(age < normal_game){
                 setAttestation(AttestationState_Under_Age);
                 Log.e(TAG,"已实名但未成年，CP开始处理防沉迷");
                 TestToast("已实名但未成年，成年年纪:"+normal_game+"获取年龄age:"+age);
@@ -487,10 +483,10 @@ public class GameCenterManger{
      * Returns true if any network reports connected and available, not only the active one.
      */
     public boolean isNetConnected(Context context) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)context. getSystemService(Context.CONNECTIVITY_SERVICE );
-        if (localConnectivityManager != null)
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null)
         {
-            NetworkInfo[] networkInfo = localConnectivityManager.getAllNetworkInfo();
+            NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
             if (networkInfo != null)
                 for(NetworkInfo info:networkInfo)
                 {
@@ -540,7 +536,7 @@ public class GameCenterManger{
                     int resCode = conn.getResponseCode();
                     conn.disconnect();
                     Log.e(TAG, "-------------------------------dev返回COde-----------------------------" + resCode);
-                    if (resCode == 200) {
+                    if (resCode == HttpURLConnection.HTTP_OK) {
                         if(loginListener != null){
                             showTipWindow = false;
                             loginListener.getVerifiedInfo();

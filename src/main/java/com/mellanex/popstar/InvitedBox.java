@@ -52,7 +52,7 @@ public class InvitedBox {
 			@Override
 			public void run() {
 				//初始
-				com.galrovel.convertsdk.ConvertSDK.initSDK(activity, new ConvertSDK.ConvertCallBack() {
+				ConvertSDK.initSDK(activity, new ConvertSDK.ConvertCallBack() {
 					
 					@Override
 					public void onCompleteInit(String isSHOW) {
@@ -60,7 +60,7 @@ public class InvitedBox {
 					}
 
 					@Override
-					public void onComplete(String index) {
+					public void onComplete(String returnStr) {
 						
 					}
 				});
@@ -152,14 +152,14 @@ public class InvitedBox {
 	
 	private void senddata(String code){
 		System.out.println("--------code :"+code);
-		com.galrovel.convertsdk.ConvertSDK.getConvert(activity, code, new ConvertSDK.ConvertCallBack() {
+		ConvertSDK.getConvert(activity, code, new ConvertSDK.ConvertCallBack() {
 			
 			@Override
-			public void onComplete(final String index) {
-				System.out.println("---------------------返回码:"+index);
+			public void onComplete(final String returnStr) {
+				System.out.println("---------------------返回码:"+returnStr);
 				int degit;
 				try {
-					degit = Integer.parseInt(index);
+					degit = Integer.parseInt(returnStr);
 				} catch (Exception e) {
 					ShowToast("网络错误，请稍后重试!");
 					isButton = true;
@@ -182,7 +182,7 @@ public class InvitedBox {
 			}
 			
 			@Override
-			public void onCompleteInit(String index) {
+			public void onCompleteInit(String returnStr) {
 				
 			}
 		});

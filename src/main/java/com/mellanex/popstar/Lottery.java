@@ -3,6 +3,7 @@ package com.mellanex.popstar;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -71,16 +72,16 @@ public class Lottery {
 	 * Posts to the UI thread because show() builds views; init() must have run first or activity
 	 * is null.
 	 */
-	public static void showx(final int x, final int y, final int z,
-			final int p, final int share_t) {
+	public static void showx(final int type, final int level, final int award,
+			final int props, final int share_t) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				System.out.println("-----------showx:" + x + ":" + y + ":" + z
-						+ ":" + p + ":" + share_t);
+				System.out.println("-----------showx:" + type + ":" + level + ":" + award
+						+ ":" + props + ":" + share_t);
 				Lottery lottery = new Lottery();
-				lottery.show(x, y, z, p, share_t);
+				lottery.show(type, level, award, props, share_t);
 			}
 		});
 	}
@@ -312,7 +313,7 @@ public class Lottery {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				EntityUtils.toString(httpResponse.getEntity());
 				TCAgent.onEvent(activity, "活动奖励界面成功提交手机号");
 				ShowToast("提交成功!");
@@ -335,7 +336,7 @@ public class Lottery {
 	 */
 	public static boolean isNetConnected() {
 		ConnectivityManager cm = (ConnectivityManager) activity
-				.getSystemService(activity.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] infos = cm.getAllNetworkInfo();
 			if (infos != null) {
@@ -360,9 +361,7 @@ public class Lottery {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(URL);
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
-		BasicNameValuePair userBasicNameValuePair = new BasicNameValuePair(
-				"para", para);
-		data.add(userBasicNameValuePair);
+		data.add(new BasicNameValuePair("para", para));
 		post.setEntity(new UrlEncodedFormEntity(data));
 		// 发出http请求
 		HttpResponse httpResponse = client.execute(post);
@@ -382,13 +381,12 @@ public class Lottery {
 			Writer writer = new StringWriter();
 
 			try {
-				Reader reader;
-				reader = new BufferedReader(new InputStreamReader(inputStream,
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
 						"UTF-8"));
 				String lineString = null;
 				// readLine strips line endings, so each line is re-terminated with "\n"; the
 				// result always ends with a newline unless the stream is empty.
-				while ((lineString = ((BufferedReader) reader).readLine()) != null) {
+				while ((lineString = reader.readLine()) != null) {
 					writer.append(lineString).append("\n");
 				}
 				string = writer.toString();

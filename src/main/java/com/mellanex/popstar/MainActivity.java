@@ -27,36 +27,28 @@ public class MainActivity extends Cocos2dxActivity implements IDbAndroidAdaptati
 		super.onCreate(savedInstanceState);
 		// Plugs are registered before DbAndroid.Activity().onCreate so that each one sees the
 		// activity's creation.
-		PlugInfo plugInfo = new PlugInfo(null, "3386862DD9DAE47094D2945360CBBA6E", DbAndroid.GetGalrovelChannel(), "", new TalkingDataPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "3386862DD9DAE47094D2945360CBBA6E", DbAndroid.GetGalrovelChannel(), "", new TalkingDataPlug()));
 
 		_act = this;
 
 		//convertSdk
-		PlugInfo plugInfo2 = new PlugInfo(null, "", "", "", new ConvertSdkPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo2);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new ConvertSdkPlug()));
 
-		PlugInfo plugInfo3 = new PlugInfo(null, "", "", "", new DefaultPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo3);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new DefaultPlug()));
 
 		//华为广告插件
-		PlugInfo plugInfo4 = new PlugInfo(null, "", "", "", new HuaweiAdPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo4);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new HuaweiAdPlug()));
 
 		//360插件
-		PlugInfo plugInfo5 = new PlugInfo(null, "", "", "", new S360Plug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo5);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new S360Plug()));
 
 		//推啊插件
-		PlugInfo plugInfo6 = new PlugInfo(null, "", "", "", new TuiAPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo6);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new TuiAPlug()));
 
-		PlugInfo plugInfo7 = new PlugInfo(null, "", "", "", new MiguPopstarPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo7);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new MiguPopstarPlug()));
 
 		//华为插件
-		PlugInfo plugInfo8 = new PlugInfo(null, "", "", "", new HuaweiPlug());
-		DbAndroid.PlugMngr().RegisteredPlug(plugInfo8);
+		DbAndroid.PlugMngr().RegisteredPlug(new PlugInfo(null, "", "", "", new HuaweiPlug()));
 		DbAndroid.Activity().onCreate(this,savedInstanceState);
 
 	}

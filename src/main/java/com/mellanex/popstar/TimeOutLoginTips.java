@@ -63,7 +63,7 @@ public class TimeOutLoginTips {
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 // Without any connected network the dialog stays open and only a toast is shown,

@@ -112,11 +112,11 @@ public class ConvertSdkPlug extends PlugBase {
                 if (v.getId() == okId) {
                     // While a request is pending, taps on the commit button are ignored.
                     if (isButton) {
-                        String phone = phoneView.getText().toString().trim();
-                        if (phone.equals("")) {
+                        String code = phoneView.getText().toString().trim();
+                        if (code.equals("")) {
                             ShowToast("兑换码不能为空!");
                             return;
-                        } else if (phone.length() != 10) {
+                        } else if (code.length() != 10) {
                             ShowToast("兑换码错误!");
                             return;
                         } else if (!isNetConnected()) {
@@ -127,7 +127,7 @@ public class ConvertSdkPlug extends PlugBase {
                             // same code cannot be submitted twice while waiting.
                             isButton = false;
                             phoneView.setText("");
-                            senddata(phone);
+                            senddata(code);
                         }
                     }
                 }
@@ -269,20 +269,20 @@ public class ConvertSdkPlug extends PlugBase {
     public String convertStreamToString(InputStream inputstream)
             throws IOException {
         if (inputstream != null) {
-            StringBuilder sb1 = new StringBuilder();
-            String s1;
+            StringBuilder sb = new StringBuilder();
+            String line;
             try {
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         inputstream, "UTF-8"));
-                while ((s1 = br.readLine()) != null) {
-                    sb1.append(s1);
-                    sb1.append("\n");
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                    sb.append("\n");
                 }
             } finally {
                 // The stream is closed even when reading fails.
                 inputstream.close();
             }
-            return sb1.toString();
+            return sb.toString();
         } else {
             return "";
         }

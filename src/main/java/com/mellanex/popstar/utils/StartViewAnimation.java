@@ -7,7 +7,7 @@ import android.view.animation.ScaleAnimation;
 
 public class StartViewAnimation
 {
-	private View vg	;
+	private View view	;
 	final Animation.AnimationListener animationListener	= new Animation.AnimationListener()
 	{
 		@Override
@@ -25,15 +25,15 @@ public class StartViewAnimation
 		{
 			if (animation == scaleAnimation1)
 			{
-				vg.startAnimation(scaleAnimation2);
+				view.startAnimation(scaleAnimation2);
 			}
 			if (animation == scaleAnimation2)
 			{
-				vg.startAnimation(scaleAnimation3);
+				view.startAnimation(scaleAnimation3);
 			}
 			if (animation == scaleAnimation3)
 			{
-				vg.startAnimation(scaleAnimation2);
+				view.startAnimation(scaleAnimation2);
 			}
 		}
 	};
@@ -66,10 +66,10 @@ public class StartViewAnimation
 		scaleAnimation3.setAnimationListener(animationListener);
 	}
 	
-	public StartViewAnimation(View vg)
+	public StartViewAnimation(View view)
 	{
-		this.vg = vg;
-		vg.startAnimation(scaleAnimation2);
+		this.view = view;
+		view.startAnimation(scaleAnimation2);
 		
 	}
 	
