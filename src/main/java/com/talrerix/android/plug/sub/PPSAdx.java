@@ -94,7 +94,7 @@ public class PPSAdx {
 
 		@Override
 		public void onAdOpened() {
-			Log.v(TAG, String.format("Ad opened "));
+			Log.v(TAG, "Ad opened ");
 		}
 
 		@Override

@@ -150,10 +150,9 @@ public class S360Plug extends PlugBase {
 			else
 			{
 				//获取用户信息
-				String Ret = "";
-				Ret ="https://openapi.360.cn/user/me.json?access_token="+mAccessToken+"&fields=id,name,avatar,sex,area";
+				String userInfoUrl = "https://openapi.360.cn/user/me.json?access_token="+mAccessToken+"&fields=id,name,avatar,sex,area";
 			    
-				String resultStr = NetUtil.getResponseForGet(Ret);
+				String resultStr = NetUtil.getResponseForGet(userInfoUrl);
 		    	if ( resultStr != null )
 		    	{
 		    		String nikename = "";

@@ -2,6 +2,7 @@ package com.talrerix.android.plug.sub;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class SplashActivity extends Activity {
     // 广告ID。
     public static final String SPLASH_ADID = "YOUR_SPLASH_AD_ID";
 
-    private int deviceType = 4;
+    private int deviceType = DeviceType.PHONE;
 
     // 广告加载超时时间，单位ms。
     private static final int AD_TIMEOUT = 10 * 1000;
@@ -90,7 +91,7 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -134,7 +135,7 @@ public class SplashActivity extends Activity {
         // 指定音频焦点类型。
         splashAdView.setAudioFocusType(1);
         // 加载广告。
-        splashAdView.load("YOUR_AD_SLOT_ID", 1, adParam, splashAdLoadListener);
+        splashAdView.load("YOUR_AD_SLOT_ID", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, splashAdLoadListener);
         Log.w(TAG, " splashAdView.loadAd()");
 
         // 等待广告请求返回
@@ -215,7 +216,7 @@ public class SplashActivity extends Activity {
      * @return boolean
      */
     private boolean isMultiWin() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             return true;
         }
         return false;

@@ -114,7 +114,7 @@ public class TuiAPlug extends PlugBase {
 	public void onExecution(int jniMsgType, Object prems, int callback) {
 		if (jniMsgType == PlatformMsgType.ButtonClick.ordinal()) {
 			String msg = (String) prems;
-			if (msg.equals("showTuiBa") == true) {
+			if (msg.equals("showTuiBa")) {
 				if (contentView == null) {
 					this.onInitFloat();
 				}
@@ -139,7 +139,7 @@ public class TuiAPlug extends PlugBase {
 					});
 				}
 			}
-			if (msg.equals("hideTuiBa") == true) {
+			if (msg.equals("hideTuiBa")) {
 				if (contentView != null) {
 					contentView.setVisibility(View.GONE);
 				}
