@@ -102,7 +102,7 @@ public class ActIphone {
      * Each flag set to 1 puts a check mark beside its task line. Claiming is allowed only when all
      * three are set; otherwise a toast asks the player to finish the tasks.
      */
-    public void showAct_choujiang(final int type,final int level,final int award) {
+    public void showAct_choujiang(final int task1,final int task2,final int task3) {
     	//1:task ok
     	dialog = new Dialog(activity,
                 Utils.getResByID(activity, "dialogStyleWindow", "style"));
@@ -116,7 +116,7 @@ public class ActIphone {
         ImageButton bt_lq2=(ImageButton)contentView.findViewById(R.id.bt_lingqu2);
         // With each flag 0 or 1, a sum of exactly 3 means all three tasks are done. That same test
         // gates the button animation here and both claim buttons below.
-        if(type+level+award==3){
+        if(task1+task2+task3==3){
         	new StartViewAnimation(bt_lq);
         	new StartViewAnimation(bt_lq2);
         }
@@ -127,7 +127,7 @@ public class ActIphone {
         bt_lq.setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View v) {
-				if(type+level+award==3)
+				if(task1+task2+task3==3)
 					{
 						showAct_phone(1);
 						GalrovelJNI.sendMessage(898);
@@ -139,7 +139,7 @@ public class ActIphone {
         bt_lq2.setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View v) {
-        		if(type+level+award==3)
+        		if(task1+task2+task3==3)
 				{
 					showAct_phone(1);
 					GalrovelJNI.sendMessage(898);
@@ -155,19 +155,19 @@ public class ActIphone {
 				dialog.dismiss();
 			}
 		});
-        if(type==1){
+        if(task1==1){
         	Drawable nav_up=activity.getResources().getDrawable(R.drawable.act_text_ok);
         	// Bounds must be set explicitly, because setCompoundDrawables does not size the
         	// drawable itself.
         	nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
         	mis1.setCompoundDrawables(null, null, nav_up, null); 
         }
-        if(level==1){
+        if(task2==1){
         	Drawable nav_up=activity.getResources().getDrawable(R.drawable.act_text_ok);
         	nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
         	mis2.setCompoundDrawables(null, null, nav_up, null); 
         }
-        if(award==1){
+        if(task3==1){
         	Drawable nav_up=activity.getResources().getDrawable(R.drawable.act_text_ok);
         	nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
         	mis3.setCompoundDrawables(null, null, nav_up, null); 

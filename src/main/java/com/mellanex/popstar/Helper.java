@@ -115,8 +115,7 @@ public class Helper
 			return "000000";
 		}
 		Map<String, Object> map = XMLParser.paraserXML(is);
-		String mm_channel = (String)((Map<String, Object>)map.get("data")).get("channel");
-		return mm_channel;
+		return (String)((Map<String, Object>)map.get("data")).get("channel");
 		
 	}
 	
@@ -164,9 +163,9 @@ public class Helper
 		if(is == null){
 			return "unknow;unknow;";
 		} else {
-			Map<String, Object> mm = XMLParser.paraserXML(is);
-			String GameID = (String)((Map<String, Object>)mm.get("infos")).get("GameID");
-			String ChannelID = (String)((Map<String, Object>)mm.get("infos")).get("ChannelID");
+			Map<String, Object> map = XMLParser.paraserXML(is);
+			String GameID = (String)((Map<String, Object>)map.get("infos")).get("GameID");
+			String ChannelID = (String)((Map<String, Object>)map.get("infos")).get("ChannelID");
 			return GameID+";"+ChannelID+";";
 		}
 	}
@@ -182,9 +181,8 @@ public class Helper
 		if(is == null){
 			return "unknow";
 		} else {
-			Map<String, Object> mm = XMLParser.paraserXML(is);
-			String ChannelID = (String)((Map<String, Object>)mm.get("infos")).get("ChannelID");
-			return ChannelID;
+			Map<String, Object> map = XMLParser.paraserXML(is);
+			return (String)((Map<String, Object>)map.get("infos")).get("ChannelID");
 		}
 	}
 	
@@ -199,9 +197,8 @@ public class Helper
 		if(is == null){
 			return "unknow";
 		} else {
-			Map<String, Object> mm = XMLParser.paraserXML(is);
-			String GameID = (String)((Map<String, Object>)mm.get("infos")).get("GameID");
-			return GameID;
+			Map<String, Object> map = XMLParser.paraserXML(is);
+			return (String)((Map<String, Object>)map.get("infos")).get("GameID");
 		}
 	}
 	
@@ -216,8 +213,7 @@ public class Helper
 		if(is == null){
 			return null;
 		} else {
-			Map<String, Object> mm = XMLParser.paraserXML(is);
-			return mm;
+			return XMLParser.paraserXML(is);
 		}
 	}
 
